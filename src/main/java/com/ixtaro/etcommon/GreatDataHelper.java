@@ -1,0 +1,25 @@
+package com.ixtaro.etcommon;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GreatDataHelper {
+    private static final GreatDataHelper helper = new GreatDataHelper();
+    public static GreatDataHelper getInstance(){
+        return helper;
+    }
+    private WeakReference<Map<String,Object>> data = new WeakReference<>(new HashMap<>());
+    public void saveData(String mis,Object object){
+        if(data==null||data.get()==null){
+            data = new WeakReference<>(new HashMap<>());
+        }
+        data.get().put(mis,object);
+    }
+    public Object getData(String mis){
+        if(data==null||data.get()==null){
+            return null;
+        }
+        return data.get().get(mis);
+    }
+}

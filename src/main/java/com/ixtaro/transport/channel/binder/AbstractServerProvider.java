@@ -1,0 +1,128 @@
+package com.ixtaro.transport.channel.binder;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.UUID;
+
+/**
+ * Provider that hands out a service binder on a "connect" call; subclasses choose the binder by
+ * service name.
+ */
+public abstract class AbstractServerProvider extends ContentProvider {
+
+    private final String logTag = "ServerProvider";
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        // Only "connect" is served; any other method returns code 1.
+        if (!"connect".equals(method)) {
+            return errorBundle(1, "Unsupported method.");
+        }
+        // The "transport" marker and a non-empty service name are both required; otherwise code 2
+        // is returned.
+        if (extras != null && "transport".equals(extras.getString("transport"))) {
+            String serviceName = extras.getString("service");
+            // The client's binder is read but not kept.
+            extras.getBinder("binder");
+            if (!TextUtils.isEmpty(serviceName)) {
+                IBinder serviceBinder = getServerBinder(serviceName);
+                if (serviceBinder != null) {
+                    return acceptConnection(extras, serviceBinder);
+                }
+            }
+        }
+        // Reached for a missing marker, an empty name, or an unknown service.
+        return errorBundle(2, "Server not found, server auth = " + arg);
+    }
+
+    private Bundle errorBundle(int code, String message) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("code", code);
+        bundle.putString("error_message", message);
+        return bundle;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Nullable
+    @Override
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
+        Log.e(logTag, "Unsupported operation.");
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public String getType(@NonNull Uri uri) {
+        Log.e(logTag, "Unsupported operation.");
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
+        Log.e(logTag, "Unsupported operation.");
+        return null;
+    }
+
+    @Override
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
+        Log.e(logTag, "Unsupported operation.");
+        return 0;
+    }
+
+    @Override
+    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
+        Log.e(logTag, "Unsupported operation.");
+        return 0;
+    }
+
+    private Bundle successBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("code", 0);
+        return bundle;
+    }
+
+    Bundle acceptConnection(Bundle bundle, IBinder serverBinder) {
+        if (bundle == null) {
+            return errorBundle(2, "Bad call. Miss args content.");
+        }
+        // Taken while still inside the provider call so it is the client's pid, not this
+        // process's.
+        int pid = Binder.getCallingPid();
+        if (pid <= 0) {
+            return errorBundle(2, "Bad call. Illegal pid. pid=" + pid);
+        }
+        String clientId = allocateClientId(pid);
+        Bundle result = successBundle();
+        result.putString("client_id", clientId);
+        BundleCompatWrapper.putBinder(result, "binder", serverBinder);
+        return result;
+    }
+
+    private String allocateClientId(int clientPid) {
+        // A random UUID plus the pid, e.g. "<uuid>-4321", so ids differ even for one pid.
+        String clientSeq = UUID.randomUUID() + "-" + clientPid;
+        return clientSeq;
+    }
+
+    /**
+     * Return null when the service is unknown; call then answers with code 2.
+     */
+    protected abstract IBinder getServerBinder(String serviceName);
+
+}

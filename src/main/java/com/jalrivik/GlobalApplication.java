@@ -1,0 +1,27 @@
+package com.jalrivik;
+
+import com.ixtaro.etcommon.BaseApplication;
+
+/**
+ * Supplies the crash-reporting and advert identifiers that the base application reads through the
+ * overridden accessors.
+ */
+public class GlobalApplication extends BaseApplication {
+    private static final String buglyAppId = "YOUR_BUGLY_APP_ID";
+    private static final String buglyAppKey = "YOUR_BUGLY_APP_KEY";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    protected String advertId() {
+        return "YOUR_ADVERT_ID";
+    }
+
+    @Override
+    protected String buglyAppId() {
+        return buglyAppId;
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalrivik.domain.bean;
+
+public class AuthKeyBean {
+    public String password;
+    public String effectTime;
+}
