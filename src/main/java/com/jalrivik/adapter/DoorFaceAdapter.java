@@ -3,7 +3,7 @@ package com.jalrivik.adapter;
 import android.widget.TextView;
 
 import com.jalrivik.activity.face.DoorFaceActivity;
-import com.jalrivik.domain.bean.FaceDev;
+import com.ixtaro.etcommon.domain.bean.FaceDev;
 import com.jalrivik.user.R;
 import com.ixtaro.etcommon.StringUtils;
 import com.ixtaro.etcommon.domain.http.DataCallBack;

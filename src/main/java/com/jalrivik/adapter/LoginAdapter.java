@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.jalrivik.activity.MainActivity;
 import com.jalrivik.activity.databinding.LoginAdapterBinding;
-import com.jalrivik.activity.login.LoginActivity;
+import com.jalrivik.activity.login.AbstractAuthCode;
 import com.jalrivik.activity.login.LoginNextActivity;
 import com.jalrivik.activity.set.SetServerActivity;
 import com.jalrivik.domain.model.UserModel;
@@ -36,9 +36,9 @@ public class LoginAdapter extends CommonAdapter<Object> {
     private int height = 0;
     private boolean isPop = false;
     int edtPwdY = 0;
-    private final LoginActivity act;
+    private final AbstractAuthCode act;
 
-    public LoginAdapter(LoginActivity act) {
+    public LoginAdapter(AbstractAuthCode act) {
         super(act, R.layout.login_adapter, new ArrayList<>());
         this.act = act;
         // Two placeholder items give exactly two rows. Their values are never read.
@@ -165,7 +165,7 @@ public class LoginAdapter extends CommonAdapter<Object> {
             if (ValidClick.canClick(v.getId(), 60)) {
                 act.countDown(binding.btnGetCode, 60);
                 //获取验证码
-                UserModel.smsLoginCode(account, new DataCallBack<Boolean>() {
+                UserModel.smsLoginCode(account, null, null, null, new DataCallBack<Void>() {
                     @Override
                     public void onFail(ModelException e) {
                         super.onFail(e);

@@ -1,6 +1,6 @@
 package com.jalrivik.service;
 
-import com.jalrivik.domain.http.MemberApi;
+import com.ixtaro.etcommon.domain.http.api.BaseMemberApi;
 import com.ixtaro.etcommon.domain.http.RetrofitUtil;
 import com.ixtaro.etcommon.domain.http.ServerResponse;
 import com.ixtaro.transport.IDataSync;
@@ -24,7 +24,7 @@ public class DataSyncService implements IDataSync {
     public String pullData(String data) {
         String value = "";
         try {
-            Response<ServerResponse<String>> response = RetrofitUtil.getAPI(MemberApi.class).pullData(data).execute();
+            Response<ServerResponse<String>> response = RetrofitUtil.getAPI(BaseMemberApi.class).pullData(data).execute();
             if (response.isSuccessful()) {
                 ServerResponse<String> res = response.body();
                 if (res != null && res.isSuccess()) {
@@ -42,7 +42,7 @@ public class DataSyncService implements IDataSync {
         Map<String, String> map = new HashMap<>();
         map.put("data", data);
         try {
-            Response<ServerResponse<Object>> response = RetrofitUtil.getAPI(MemberApi.class).notifyServer(map).execute();
+            Response<ServerResponse<Object>> response = RetrofitUtil.getAPI(BaseMemberApi.class).notifyServer(map).execute();
             if (response.isSuccessful()) {
                 ServerResponse<Object> res = response.body();
                 if (res != null && res.isSuccess()) {

@@ -13,12 +13,15 @@ import com.jalrivik.activity.databinding.AuthkeyActivityBinding;
 import com.jalrivik.activity.databinding.AuthkeyDialogBinding;
 import com.jalrivik.adapter.AuthKeyAdapter;
 import com.jalrivik.adapter.AuthKeyAdapter2;
-import com.jalrivik.domain.bean.AuthKeyBean;
-import com.jalrivik.domain.bean.CardReaderBean;
+import com.ixtaro.etcommon.domain.bean.AuthKeyBean;
+import com.ixtaro.etcommon.domain.bean.CardReaderBean;
 import com.jalrivik.domain.model.RoomModel;
 import com.jalrivik.domain.model.UserModel;
 import com.ixtaro.etcommon.domain.database.LoginUser;
 import com.ixtaro.etcommon.domain.http.DataCallBack;
+import com.ixtaro.etcommon.domain.http.CommonCallback;
+import com.ixtaro.etcommon.domain.http.RetrofitUtil;
+import com.ixtaro.etcommon.domain.http.api.BaseRoomApi;
 import com.ixtaro.lib.toolslib.ScreenTool;
 import com.ixtaro.lib.uilib.adapter.recyclerview.AbstractItemClick;
 
@@ -80,7 +83,7 @@ public class AuthKeyActivity extends BaseActivity {
      * a toast and opens no sheet.
      */
     void loadData() {
-        RoomModel.cardReaderList(user.communityId, new DataCallBack<List<CardReaderBean>>(mContext) {
+        RetrofitUtil.getAPI(BaseRoomApi.class).cardReaderList(user.communityId, null).enqueue(new CommonCallback<List<CardReaderBean>, List<CardReaderBean>>(new DataCallBack<List<CardReaderBean>>(mContext) {
             @Override
             public void onResponse(List<CardReaderBean> data) {
                 super.onResponse(data);
@@ -142,6 +145,6 @@ public class AuthKeyActivity extends BaseActivity {
                     });
                 });
             }
-        });
+        }) { public List<CardReaderBean> convert(List<CardReaderBean> data) { return data; } });
     }
 }

@@ -162,4 +162,8 @@ public class DoorFaceActivity extends AbstractListActivity implements FaceSetPre
             go(RoomBindActivity.class, bundle);
         }
     }
+
+    // Row actions of the app's DoorFaceAdapter, answered by the presenter that owns the device list.
+    public void actFace(ModelCallBack<Void> back, boolean pending, String... ids) { presenter.actFace(back, pending, ids); }
+    public void actFaceByBle(FaceDev dev) { presenter.actFaceByBle(dev); }
 }

@@ -39,7 +39,7 @@ class RoomShareActivity:BaseActivity() {
         }
         binding.btnSubmit.setOnClickListener {
             dialog("房间分享权限转移需要进行人脸验证，是否立刻验证",
-                "稍后再说",null,"去拍照", func = {
+                "稍后再说",null,"去拍照", {
                     PermissionModel.requestCamera(mContext, "拍照功能需要被授予摄像头权限",
                     object :DataCallBack<Void>(){
                         override fun onResponse(data: Void?) {

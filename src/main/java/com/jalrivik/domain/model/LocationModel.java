@@ -195,7 +195,7 @@ public class LocationModel {
     }
 
     public void currentLocation(Context ctx, boolean needAddress, int timeout, ModelCallBack<LocationBean> callBack) {
-        PermissionModel.request(ctx, new ModelCallBack<Void>() {
+        PermissionModel.request(ctx, null, new ModelCallBack<Void>() {
             @Override
             public void onResponse(Void data) {
                 // The client is created lazily once and reused; creation failure is reported to

@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class MemberModel extends BaseMemberModel {
     public static void initPush(Context ctx) {
         Utils.logStringCache = Utils.getLogText(ctx);
-        Resource resource = null;
+        Resources resource = ctx.getResources();
         String pkgName = ctx.getPackageName();
 
         // Push: 设置自定义的通知样式，编号 1 对应 setNotificationBuilder 的第二个参数

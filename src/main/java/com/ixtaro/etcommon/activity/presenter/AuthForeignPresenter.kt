@@ -216,7 +216,7 @@ class AuthForeignPresenter(val mContext: BaseActivity,
                             //修改掉本地的state
                             val user: LoginUser? = BaseUserModel.currentUser(mContext)
                             if (user != null) {
-                                user.state = 0
+                                user.setState(0)
                                 BaseUserModel.currentUser(mContext, user)
                             }
                         }

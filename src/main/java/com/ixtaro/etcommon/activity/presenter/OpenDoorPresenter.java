@@ -476,7 +476,7 @@ public class OpenDoorPresenter extends BlePresenter {
                                             BaseMemberModel.pushFaceOk(lockBean.devId, uploadFaceInfo.personId, new DataCallBack<>());
                                         break;
                                     case "delCard":
-                                        ArrayList<String> cardNums = (ArrayList<String>) progress.second;
+                                        ArrayList<ECCard> cardNums = (ArrayList<ECCard>) progress.second;
                                         BaseDoorCardModel.delLocalCard(lockBean.devId, cardNums);
                                         break;
                                     case "delUser":

@@ -1,0 +1,4 @@
+// Declares the Java Parcelable com.ixtaro.transport.bean.ResponseBean for use in AIDL.
+package com.ixtaro.transport.bean;
+
+parcelable ResponseBean;

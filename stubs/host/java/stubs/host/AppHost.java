@@ -1,0 +1,86 @@
+// Stand-in for the phone: the README's start command runs this under Robolectric. It starts the server
+// stand-in on 127.0.0.1, points the app's server setting at it (as SetServerActivity would), launches the
+// app from its launcher entry, then plays the steps given in -Dsteps, printing after each step which
+// screen shows with its visible texts and writing a PNG of it to target/screens/.
+//
+// Steps, separated by ';':
+//   tap:TEXT | tap:@id       tap the view showing TEXT, or the view with that id
+//   type:@id=TEXT            type TEXT into a field
+//   sms:@id=PHONE            type the last SMS code the server sent to PHONE (the user reads the SMS)
+//   captcha:@id              type the code of the last captcha image (the user reads the picture)
+//   back | wait:MILLIS | launch (start the app again from the launcher)
+package stubs.host;
+
+import android.content.Intent;
+
+import com.ixtaro.etcommon.domain.http.RetrofitUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import stubs.server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    private Server server;
+    private Driver driver;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        server = new Server(Integer.getInteger("port", 0)).start();
+        server.store().seedDefault();
+        System.out.println("[host] server stand-in at " + server.url());
+        if (!"none".equals(System.getProperty("server"))) RetrofitUtil.reset(server.url());
+        driver = new Driver();
+        launch();
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("[host] > " + step);
+            play(step);
+            show();
+        }
+        server.stop();
+    }
+
+    private void launch() {
+        Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(driver.app().getPackageName());
+        i.setClassName(driver.app(), driver.app().getPackageManager()
+                .queryIntentActivities(i, 0).get(0).activityInfo.name);
+        driver.start(i);
+        show();
+    }
+
+    private void play(String step) {
+        int c = step.indexOf(':');
+        String verb = c < 0 ? step : step.substring(0, c);
+        String arg = c < 0 ? "" : step.substring(c + 1);
+        switch (verb) {
+            case "tap": driver.tap(arg); break;
+            case "type": driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+            case "sms": driver.type(arg.substring(0, arg.indexOf('=')), server.lastSmsCode(arg.substring(arg.indexOf('=') + 1))); break;
+            case "captcha": driver.type(arg, server.captchaCode(server.lastCaptchaKey())); break;
+            case "back": driver.back(); break;
+            case "wait": driver.waitFor(Long.parseLong(arg)); break;
+            case "launch": launch(); break;
+            default: throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private void show() {
+        System.out.print(driver.describe());
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d.png", shot++));
+        driver.png(png);
+        System.out.println("  picture: " + png.getPath());
+    }
+}

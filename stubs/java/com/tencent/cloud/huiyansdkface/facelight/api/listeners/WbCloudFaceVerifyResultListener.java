@@ -1,0 +1,8 @@
+// Stand-in for the Tencent cloud face verification SDK (not served by the registry): only the members this app calls.
+package com.tencent.cloud.huiyansdkface.facelight.api.listeners;
+
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+
+public interface WbCloudFaceVerifyResultListener {
+    void onFinish(WbFaceVerifyResult result);
+}
