@@ -11,10 +11,6 @@
 //   back | wait:MILLIS | launch (start the app again from the launcher)
 package stubs.host;
 
-import android.content.Intent;
-
-import com.ixtaro.etcommon.domain.http.RetrofitUtil;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +23,18 @@ import stubs.server.Server;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+    private Phone phone;
     private Server server;
     private Driver driver;
     private int shot;
 
     @Test
     public void run() throws Exception {
-        server = new Server(Integer.getInteger("port", 0)).start();
-        server.store().seedDefault();
+        phone = Phone.start(false);
+        server = phone.server;
+        driver = phone.driver;
         System.out.println("[host] server stand-in at " + server.url());
-        if (!"none".equals(System.getProperty("server"))) RetrofitUtil.reset(server.url());
-        driver = new Driver();
-        launch();
+        show();
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
             step = step.trim();
@@ -48,15 +44,6 @@ public class AppHost {
             show();
         }
         server.stop();
-    }
-
-    private void launch() {
-        Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(driver.app().getPackageName());
-        i.setClassName(driver.app(), driver.app().getPackageManager()
-                .queryIntentActivities(i, 0).get(0).activityInfo.name);
-        driver.start(i);
-        show();
     }
 
     private void play(String step) {
@@ -70,7 +57,7 @@ public class AppHost {
             case "captcha": driver.type(arg, server.captchaCode(server.lastCaptchaKey())); break;
             case "back": driver.back(); break;
             case "wait": driver.waitFor(Long.parseLong(arg)); break;
-            case "launch": launch(); break;
+            case "launch": phone.launch(); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }
