@@ -91,7 +91,7 @@ aapt package -f -x -M "$A/fwext/AndroidManifest.xml" -S "$A/fwext/res" -F "$A/fw
 #    -S order = precedence (first wins): app, generated ids, then the AARs.
 RES=(-S "$BASE/src/main/res" -S "$A/gen-res")
 for d in "$A"/res/*; do if [ -d "$d" ]; then RES+=(-S "$d"); fi; done
-aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages com.jalrivik.activity:com.jalrivik.user:com.ixtaro.etcommon:com.ixtaro.lib.uilib:com.ixtaro.bledev \
+aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages com.jalrivik.activity:com.ixtaro.etcommon:com.ixtaro.lib.uilib:com.ixtaro.bledev \
   -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" -A "$A/assets" \
   -I "$FW" -I "$A/fwext.apk" \
   -J "$OUT/generated-sources/r" --output-text-symbols "$A" -F "$A/resources.ap_" 2>&1 |

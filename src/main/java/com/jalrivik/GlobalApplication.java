@@ -1,6 +1,10 @@
 package com.jalrivik;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
 import com.ixtaro.etcommon.BaseApplication;
+import com.jalrivik.receiver.NetworkConnectChangedReceiver;
 
 /**
  * Supplies the crash-reporting and advert identifiers that the base application reads through the
@@ -13,6 +17,8 @@ public class GlobalApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Network changes reach only receivers registered at run time (not manifest ones).
+        registerReceiver(new NetworkConnectChangedReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

@@ -5,10 +5,14 @@
 //
 // Steps, separated by ';':
 //   tap:TEXT | tap:@id       tap the view showing TEXT, or the view with that id
-//   type:@id=TEXT            type TEXT into a field
+//   type:@id=TEXT            type TEXT into a field (type:=TEXT: the first field on screen)
 //   sms:@id=PHONE            type the last SMS code the server sent to PHONE (the user reads the SMS)
 //   captcha:@id              type the code of the last captcha image (the user reads the picture)
 //   back | wait:MILLIS | launch (start the app again from the launcher)
+//   lock:NAME                Bluetooth on, and the server's seeded lock (or EC card reader) of that name
+//                            placed near the phone, e.g. lock:ED-B1-Face
+//   offline | online         the phone loses / gets back its network (offline: the server can't be reached)
+//   allow | deny             answer the system's permission dialog the app is waiting on
 package stubs.host;
 
 import org.junit.Test;
@@ -58,6 +62,11 @@ public class AppHost {
             case "back": driver.back(); break;
             case "wait": driver.waitFor(Long.parseLong(arg)); break;
             case "launch": phone.launch(); break;
+            case "lock": System.out.println("[host] near the phone: " + phone.lock(arg)); break;
+            case "offline": phone.offline(); break;
+            case "online": phone.online(); break;
+            case "allow": driver.permissions(true); break;
+            case "deny": driver.permissions(false); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }

@@ -95,6 +95,8 @@ public class Server {
     private ExecutorService executor;
     /** Prints one line per request to stdout (main turns it on). */
     public volatile boolean logRequests;
+    /** While set, the server can't be reached: every connection is dropped unanswered (the phone is offline). */
+    public volatile boolean down;
 
     /** Binds 127.0.0.1:port (0 = any free port); call start() to serve. */
     public Server(int port) throws IOException {
@@ -174,6 +176,10 @@ public class Server {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         String method = ex.getRequestMethod().toUpperCase();
         String path = ex.getRequestURI().getRawPath();
         try {

@@ -526,6 +526,21 @@ public class Store {
         return addMessage(a.memberId, "SYSTEM", title, content);
     }
 
+    /** An opening of the named device by the account at the given time (type as in AccessRecord). */
+    public synchronized AccessRecord seedRecord(String phone, String deviceName, int type, long time) {
+        Account a = accountByPhone(phone);
+        Device d = deviceByName(deviceName);
+        require(a != null && d != null, "no account " + phone + " or device " + deviceName);
+        AccessRecord ar = new AccessRecord();
+        ar.id = nextId();
+        ar.memberId = a.memberId;
+        ar.deviceId = d.id;
+        ar.type = type;
+        ar.time = time;
+        accessRecords.add(ar);
+        return ar;
+    }
+
     public synchronized Announcement seedAnnouncement(String title, String content) {
         for (Announcement old : announcements) old.active = false;
         Announcement n = new Announcement();
@@ -701,7 +716,7 @@ public class Store {
         a.pwdHash = hash(password, salt);
     }
 
-    boolean checkPassword(Account a, String password) {
+    public boolean checkPassword(Account a, String password) {
         if (a.pwdHash == null || password == null) return false;
         return MessageDigest.isEqual(a.pwdHash.getBytes(StandardCharsets.US_ASCII),
                 hash(password, Base64.getDecoder().decode(a.pwdSalt)).getBytes(StandardCharsets.US_ASCII));
@@ -759,7 +774,7 @@ public class Store {
 
     // ----------------------------------------------------------------------------- sessions
 
-    String newSession(Account a, String clientType) {
+    public String newSession(Account a, String clientType) {
         for (Session s : sessions.values()) {
             if (s.memberId == a.memberId && Objects.equals(s.clientType, clientType)) s.superseded = true;
         }
@@ -780,6 +795,10 @@ public class Store {
         Account a = accountByMemberId(s.memberId);
         if (a == null || a.deleted) throw new ApiError(2003, "账号不存在，请重新登录");
         return a;
+    }
+
+    public synchronized boolean hasSession(String token) {
+        return sessions.containsKey(token);
     }
 
     void endSession(String token) {

@@ -526,10 +526,11 @@ final class UserHandlers {
                     add(list, type, "2", "女");
                     break;
                 case "CERTIFICATE_TYPE":
-                    add(list, type, "1", "居民身份证");
-                    add(list, type, "2", "外国人永久居留身份证");
-                    add(list, type, "3", "港澳台居民居住证");
-                    add(list, type, "4", "护照");
+                    // the codes name the document: the foreign form leaves IDENTITY_CARD out
+                    entry(list, "IDENTITY_CARD", "1", "居民身份证");
+                    entry(list, "FOREIGN_PERMANENT_RESIDENCE_CARD", "2", "外国人永久居留身份证");
+                    entry(list, "HMT_RESIDENCE_PERMIT", "3", "港澳台居民居住证");
+                    entry(list, "PASSPORT", "4", "护照");
                     break;
                 case "NATION":
                     for (int i = 0; i < NATIONS.length; i++) add(list, type, String.valueOf(i + 1), NATIONS[i]);
@@ -547,8 +548,12 @@ final class UserHandlers {
         }
 
         private static void add(List<Map<String, Object>> list, String type, String value, String desc) {
+            entry(list, type + "_" + value, value, desc);
+        }
+
+        private static void entry(List<Map<String, Object>> list, String code, String value, String desc) {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("dictCode", type + "_" + value);
+            m.put("dictCode", code);
             m.put("dictValue", value);
             m.put("dictDesc", desc);
             list.add(m);

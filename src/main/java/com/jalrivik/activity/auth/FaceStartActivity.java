@@ -21,7 +21,8 @@ import retrofit2.Response;
 
 /**
  * Face verification step after the ID card was read: the cloud face SDK compares the live face
- * with the card, then the server is asked for the verdict of that order.
+ * with the card, then the server is asked for the verdict of that order. When the face check fails
+ * the user may retry or ask for a manual review (AuthManualActivity).
  */
 public class FaceStartActivity extends AbstractAuth {
     ActivityFaceStartBinding binding;
@@ -63,7 +64,9 @@ public class FaceStartActivity extends AbstractAuth {
                                 if (result != null && result.isSuccess()) {
                                     checkResult(data.orderNo);
                                 } else {
-                                    toast("人脸核验未通过，请重试");
+                                    // Retry, or hand the verification to a person (manual review).
+                                    dialog("人脸核验未通过，可以重新识别，或提交人工审核", "重新识别", null,
+                                            "人工审核", type -> next(AuthManualActivity.class));
                                 }
                             }
 

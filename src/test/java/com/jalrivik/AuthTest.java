@@ -1,0 +1,200 @@
+package com.jalrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+
+import com.jalrivik.activity.auth.AuthManualActivity;
+import com.jalrivik.activity.auth.AuthOkActivity;
+import com.jalrivik.activity.auth.AuthResultActivity;
+import com.jalrivik.activity.auth.FaceStartActivity;
+import com.jalrivik.user.R;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+import com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK;
+import com.tencent.cloud.huiyansdkocr.net.EXIDCardResult;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+import stubs.host.Camera;
+import stubs.host.Driver;
+import stubs.host.Phone;
+import stubs.server.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20 real-name verification: ID card with face check, foreign certificate, manual review. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthTest {
+    private Phone phone;
+    private Driver d;
+
+    @After
+    public void stop() {
+        if (phone != null) phone.stop();
+    }
+
+    /** A new user, not verified yet, signs in and opens verification from the user tab. */
+    private Store.Account startVerifying(String account) {
+        phone = Phone.start(true);
+        Store.Account a = phone.server.store().seedUser(account, "abc12345", "新用户", null);
+        phone.signIn(account, "abc12345");
+        d = phone.driver;
+        if (d.texts().contains("知道了")) d.tap("知道了");
+        d.tap("我的");
+        assertEquals(R.mipmap.ic_user_5, badge());
+        d.tap("@imgAuthed");
+        return a;
+    }
+
+    private int badge() {
+        ImageView v = (ImageView) d.find("@imgAuthed");
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Allows the camera when the system asks (the first time only). */
+    private void allowCamera() {
+        for (int i = 0; i < 20 && d.permissions(true) == 0 && !granted(); i++) d.waitFor(100);
+    }
+
+    private boolean granted() {
+        return d.app().checkSelfPermission(android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    private static EXIDCardResult card(String name, String number) {
+        EXIDCardResult c = new EXIDCardResult();
+        c.name = name;
+        c.sex = "男";
+        c.birth = number.substring(6, 14);
+        c.cardNum = number;
+        c.frontWarning = "00000000";
+        c.backWarning = "00000000";
+        return c;
+    }
+
+    /** The user shows the ID card to the OCR and confirms the name read from it. */
+    private void readIdCard(String name, String number) {
+        d.tap("中国大陆居民身份证认证");
+        WbCloudOcrSDK.setIdCardResult(card(name, number));
+        d.tap("开始识别");
+        allowCamera();
+        d.until(AuthResultActivity.class);
+        System.out.println("EXPLORE r\n" + d.describe());
+        d.tap("确认无误");
+        d.until(FaceStartActivity.class);
+        System.out.println("EXPLORE f\n" + d.describe());
+    }
+
+    @Test
+    public void idCardAndFaceVerifyTheUser() {
+        Store.Account a = startVerifying("13900000011");
+        readIdCard("赵六", "110101199001010010");
+        WbCloudFaceVerifySdk.setVerifyResult(new WbFaceVerifyResult(true, null));
+        d.waitFor(1000);
+        d.tap("开始人脸识别");
+        d.until(AuthOkActivity.class);
+        d.waitFor(1000);
+        assertEquals(1, a.realNameAuth);
+        assertEquals("赵六", a.identity.name);
+        d.tap("完成");
+        if (d.texts().contains("知道了")) d.tap("知道了");
+        d.tap("我的");
+        System.out.println("EXPLORE tab\n" + d.describe() + " state=" + com.ixtaro.etcommon.domain.model.BaseUserModel.currentUser(d.app()).isAuthed());
+        assertEquals(R.mipmap.ic_user_3, badge());
+    }
+
+    @Test
+    public void failedFaceCheckGoesToManualReview() {
+        Store.Account a = startVerifying("13900000013");
+        readIdCard("钱七", "110101198505050011");
+        WbCloudFaceVerifySdk.setVerifyResult(new WbFaceVerifyResult(false, new WbFaceError("WBFaceErrorDomainCompareServer", "66660011", "比对失败", "not the same person")));
+        d.waitFor(1000);
+        d.tap("开始人脸识别");
+        System.out.println("EXPLORE m0\n" + d.describe());
+        d.tap("人工审核");
+        assertTrue(d.top() instanceof AuthManualActivity);
+        d.tap("提交人工审核");
+        System.out.println("EXPLORE m1\n" + d.describe());
+        assertEquals(0, a.realNameAuth);
+        d.tap("完成");
+        if (d.texts().contains("知道了")) d.tap("知道了");
+        d.tap("我的");
+        assertEquals(R.mipmap.ic_user_4, badge());
+    }
+
+    /** Sets the year wheel of the date picker that shows and confirms it. */
+    private void pickYear(int year) {
+        NumberPicker yearWheel = firstPicker(d.screenRoot());
+        yearWheel.setValue(year);
+        d.tap("确定");
+    }
+
+    private static NumberPicker firstPicker(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                NumberPicker p = firstPicker(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
+    }
+
+    private void photo(String tile) {
+        d.tap(tile);
+        d.tap("去上传");
+        allowCamera();
+        d.tap("从相册选择");
+    }
+
+    @Test
+    public void foreignCertificateVerifiesAfterReview() {
+        Store.Account a = startVerifying("13900000012");
+        d.tap("港澳台居民及外籍人士证件认证");
+        d.install(Intent.ACTION_PICK, Camera.album());
+        d.tap("@tv_certtype");
+        System.out.println("EXPLORE cert\n" + d.describe());
+        d.tap("护照");
+        d.type("@edit_cardno", "E12345678");
+        d.type("@edit_surnameen", "SMITH");
+        d.type("@edit_truename", "JOHN");
+        d.tap("@rel_country");
+        System.out.println("EXPLORE country\n" + d.describe());
+        d.tap("美国");
+        System.out.println("EXPLORE country2\n" + d.describe());
+        d.tap("@rel_birthdate");
+        pickYear(1990);
+        d.tap("@rel_certsex");
+        System.out.println("EXPLORE sex\n" + d.describe());
+        d.tap("男");
+        System.out.println("EXPLORE sex2\n" + d.describe());
+        d.tap("@rel_validdate");
+        pickYear(Calendar.getInstance().get(Calendar.YEAR) + 5);
+        photo("证件正面");
+        photo("证件反面");
+        photo("手持证件照");
+        System.out.println("EXPLORE form\n" + d.describe());
+        d.tap("提交");
+        System.out.println("EXPLORE sent\n" + d.describe());
+        assertEquals(0, a.realNameAuth);
+        assertEquals("SMITH JOHN", a.identity.name);
+
+        phone.server.store().reviewRealName("13900000012", true);
+        phone.launch();
+        if (d.texts().contains("知道了")) d.tap("知道了");
+        d.tap("我的");
+        System.out.println("EXPLORE tab\n" + d.describe());
+        assertEquals(R.mipmap.ic_user_3, badge());
+    }
+}
