@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.jalrivik.activity.auth.AuthManualActivity;
 import com.jalrivik.activity.auth.AuthOkActivity;
+import com.jalrivik.activity.auth.AuthStartActivity;
 import com.jalrivik.activity.auth.AuthResultActivity;
 import com.jalrivik.activity.auth.FaceStartActivity;
 import com.jalrivik.user.R;
@@ -58,6 +60,12 @@ public class AuthTest {
         return a;
     }
 
+    private void refreshHome() {
+        d.tap("首页");
+        ((SmartRefreshLayout) d.find("@srlRefresh")).autoRefresh();
+        d.waitFor(1500);
+    }
+
     private int badge() {
         ImageView v = (ImageView) d.find("@imgAuthed");
         return shadowOf(v.getDrawable()).getCreatedFromResId();
@@ -90,10 +98,8 @@ public class AuthTest {
         d.tap("开始识别");
         allowCamera();
         d.until(AuthResultActivity.class);
-        System.out.println("EXPLORE r\n" + d.describe());
         d.tap("确认无误");
         d.until(FaceStartActivity.class);
-        System.out.println("EXPLORE f\n" + d.describe());
     }
 
     @Test
@@ -101,17 +107,30 @@ public class AuthTest {
         Store.Account a = startVerifying("13900000011");
         readIdCard("赵六", "110101199001010010");
         WbCloudFaceVerifySdk.setVerifyResult(new WbFaceVerifyResult(true, null));
-        d.waitFor(1000);
+        d.waitFor(1000); // the user reads the face-check hints first
         d.tap("开始人脸识别");
         d.until(AuthOkActivity.class);
-        d.waitFor(1000);
+        d.waitFor(1000); // and the success page
         assertEquals(1, a.realNameAuth);
         assertEquals("赵六", a.identity.name);
         d.tap("完成");
         if (d.texts().contains("知道了")) d.tap("知道了");
         d.tap("我的");
-        System.out.println("EXPLORE tab\n" + d.describe() + " state=" + com.ixtaro.etcommon.domain.model.BaseUserModel.currentUser(d.app()).isAuthed());
         assertEquals(R.mipmap.ic_user_3, badge());
+    }
+
+    @Test
+    public void photocopiedIdCardIsRefused() {
+        Store.Account a = startVerifying("13900000014");
+        d.tap("中国大陆居民身份证认证");
+        EXIDCardResult copy = card("孙八", "110101198808080012");
+        copy.frontWarning = "01000000";
+        WbCloudOcrSDK.setIdCardResult(copy);
+        d.tap("开始识别");
+        allowCamera();
+        assertEquals("识别失败，身份证正面：身份证为复印件", d.toast());
+        assertTrue(d.top() instanceof AuthStartActivity);
+        assertEquals(-1, a.realNameAuth);
     }
 
     @Test
@@ -121,14 +140,13 @@ public class AuthTest {
         WbCloudFaceVerifySdk.setVerifyResult(new WbFaceVerifyResult(false, new WbFaceError("WBFaceErrorDomainCompareServer", "66660011", "比对失败", "not the same person")));
         d.waitFor(1000);
         d.tap("开始人脸识别");
-        System.out.println("EXPLORE m0\n" + d.describe());
         d.tap("人工审核");
         assertTrue(d.top() instanceof AuthManualActivity);
         d.tap("提交人工审核");
-        System.out.println("EXPLORE m1\n" + d.describe());
         assertEquals(0, a.realNameAuth);
         d.tap("完成");
         if (d.texts().contains("知道了")) d.tap("知道了");
+        refreshHome();
         d.tap("我的");
         assertEquals(R.mipmap.ic_user_4, badge());
     }
@@ -164,37 +182,29 @@ public class AuthTest {
         d.tap("港澳台居民及外籍人士证件认证");
         d.install(Intent.ACTION_PICK, Camera.album());
         d.tap("@tv_certtype");
-        System.out.println("EXPLORE cert\n" + d.describe());
         d.tap("护照");
         d.type("@edit_cardno", "E12345678");
         d.type("@edit_surnameen", "SMITH");
         d.type("@edit_truename", "JOHN");
         d.tap("@rel_country");
-        System.out.println("EXPLORE country\n" + d.describe());
         d.tap("美国");
-        System.out.println("EXPLORE country2\n" + d.describe());
         d.tap("@rel_birthdate");
         pickYear(1990);
         d.tap("@rel_certsex");
-        System.out.println("EXPLORE sex\n" + d.describe());
         d.tap("男");
-        System.out.println("EXPLORE sex2\n" + d.describe());
         d.tap("@rel_validdate");
         pickYear(Calendar.getInstance().get(Calendar.YEAR) + 5);
         photo("证件正面");
         photo("证件反面");
         photo("手持证件照");
-        System.out.println("EXPLORE form\n" + d.describe());
         d.tap("提交");
-        System.out.println("EXPLORE sent\n" + d.describe());
         assertEquals(0, a.realNameAuth);
         assertEquals("SMITH JOHN", a.identity.name);
 
         phone.server.store().reviewRealName("13900000012", true);
-        phone.launch();
-        if (d.texts().contains("知道了")) d.tap("知道了");
+        // the user pulls the home page down to refresh it, then looks at the user tab
+        refreshHome();
         d.tap("我的");
-        System.out.println("EXPLORE tab\n" + d.describe());
         assertEquals(R.mipmap.ic_user_3, badge());
     }
 }

@@ -1,8 +1,18 @@
 package com.jalrivik;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixtaro.etcommon.activity.ActivateOpenActivity;
+import com.ixtaro.etcommon.domain.database.EcCardAct;
+import com.jalrivik.activity.card.DoorCardActivity;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.devices.Air;
@@ -10,10 +20,14 @@ import stubs.devices.CardReader;
 import stubs.host.Driver;
 import stubs.host.Phone;
 import stubs.server.Server;
+import stubs.server.Store;
 
+/** J23 door cards: bind a card read by the card reader, activate it over Bluetooth, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
-    Phone phone;
+    private static final String UUID = "1A2B3C4D5E6F7081";
+    private Phone phone;
+    private Driver d;
 
     @After
     public void after() {
@@ -21,64 +35,144 @@ public class CardsTest {
         if (phone != null) phone.stop();
     }
 
-    static void stack(Driver d) {
-        try {
-            java.lang.reflect.Field f = Driver.class.getDeclaredField("stack");
-            f.setAccessible(true);
-            for (Object c : (java.util.List<?>) f.get(d)) {
-                android.app.Activity a = ((org.robolectric.android.controller.ActivityController<?>) c).get();
-                System.out.println("STACK " + a.getClass().getSimpleName() + " finishing=" + a.isFinishing() + " destroyed=" + a.isDestroyed());
-            }
-        } catch (Exception e) { throw new RuntimeException(e); }
+    private Store store() {
+        return phone.server.store();
+    }
+
+    private Store.Account demo() {
+        return store().accountByPhone(Server.DEMO_PHONE);
+    }
+
+    /** The demo user's card on the server, or null. */
+    private Store.Card card() {
+        for (Store.Card c : store().cards.values()) if (c.memberId == demo().memberId && c.uuid != null) return c;
+        return null;
+    }
+
+    private long deviceId(String name) {
+        return store().deviceByName(name).id;
+    }
+
+    /** Signs the demo user in and opens the household members. */
+    private void members() {
+        phone.signIn(Server.DEMO_PHONE, Server.DEMO_PASSWORD);
+        if (d.texts().contains("知道了")) d.tap("知道了");
+        d.tap("@btnMember");
+    }
+
+    private void waitForText(String text) {
+        for (int i = 0; i < 40 && !d.texts().contains(text); i++) d.waitFor(250);
+        assertTrue(d.describe(), d.texts().contains(text));
+    }
+
+    /** Walks the binding wizard with the old kind of reader (EC) up to reading the card. */
+    private void bindWithReader() {
+        d.tap("绑定门卡");
+        d.tap("@img1");
+        d.tap("确定");
+        d.tap("开始配卡");
+    }
+
+    /** The demo user already has a card, as the server knows it. */
+    private Store.Card seedCard() {
+        Store.Card c = new Store.Card();
+        c.id = demo().cardId;
+        c.memberId = demo().memberId;
+        c.uuid = UUID;
+        c.cardType = "2";
+        store().cards.put(c.id, c);
+        return c;
     }
 
     @Test
-    public void explore() {
-        phone = Phone.start(true).signIn(Server.DEMO_PHONE, Server.DEMO_PASSWORD);
-        Driver d = phone.driver;
-        System.out.println(d.describe());
-        if (d.dialog() != null) d.tap("知道了");
-        System.out.println(d.describe());
-        d.tap("@btnMember");
-        d.waitFor(500);
-        System.out.println(d.describe());
-        Air.bluetoothOn();
-        CardReader reader = Air.place(new CardReader("EC-B1-Reader", "C0:11:22:33:41:30"));
-        d.tap("绑定门卡");
-        System.out.println(d.describe());
-        stack(d);
-        d.tap("@img1");
-        d.tap("确定");
-        System.out.println(d.describe());
-        d.tap("开始配卡");
-        d.waitFor(4000);
-        System.out.println(d.describe());
-        d.tap("是");
-        reader.holdCard("2", "1A2B3C4D5E6F7081");
-        d.waitFor(3000);
-        System.out.println(d.describe());
-        System.out.println("bound on reader: " + reader.boundCards());
-        com.ixtaro.lib.uilib.AbstractActivity a = (com.ixtaro.lib.uilib.AbstractActivity) d.top();
-        stack(d);
+    public void aCardReadByTheReaderIsBoundToTheMemberAndActivated() {
+        phone = Phone.start(true);
+        d = phone.driver;
+        CardReader reader = (CardReader) phone.lock("EC-B1-Reader");
+        members();
+
+        bindWithReader();
+        waitForText("是");
+        d.tap("是"); // the reader's blue light flashes
+        reader.holdCard("2", UUID);
+        waitForText("配卡成功");
+
+        Store.Card card = card();
+        assertEquals(UUID, card.uuid);
+        assertEquals(Integer.valueOf(2), card.states.get(deviceId("EC-B1-Reader")));
+        assertEquals(card.id, reader.boundCards().get(0).cardId);
+        assertEquals(UUID, reader.boundCards().get(0).uuid);
         d.tap("完成");
-        stack(d);
-        d.waitFor(1000);
-        System.out.println(d.describe());
+        assertTrue(d.describe(), d.texts().contains("门卡设置"));
+    }
+
+    @Test
+    public void anOfflineReaderIsActivatedOverBluetoothAndTheCardCanBeDeleted() {
+        phone = Phone.start(true);
+        d = phone.driver;
+        CardReader reader = (CardReader) phone.lock("EC-B1-Reader");
+        Store.Card card = seedCard();
+        members();
         d.tap("门卡设置");
-        d.waitFor(1000);
-        System.out.println(d.describe());
-        d.png(new java.io.File("/tmp/j9/card1.png"));
-        System.out.println("server states " + phone.server.store().cards.values().iterator().next().states);
-        d.tap("激活");
-        d.waitFor(1000);
-        System.out.println(d.describe());
-        d.png(new java.io.File("/tmp/j9/card2.png"));
-        System.out.println("server states " + phone.server.store().cards.values().iterator().next().states);
+        assertTrue(d.top() instanceof DoorCardActivity);
+        assertTrue(d.texts().contains(UUID));
+
+        // the reader is not online: the server can't reach it, the app offers Bluetooth
+        d.tapIn("EC-B1-Reader", "激活");
+        assertTrue(d.describe(), d.texts().contains("激活失败，是否通过蓝牙进行激活（请确保您已站在设备面前）"));
+        reader.holdCard("2", UUID);
+        d.tap("去激活");
+        for (int i = 0; i < 40 && d.top() instanceof ActivateOpenActivity; i++) d.waitFor(250);
+
+        assertEquals(Integer.valueOf(2), card.states.get(deviceId("EC-B1-Reader")));
+        assertEquals(UUID, reader.boundCards().get(0).uuid);
+        assertTrue(d.describe(), d.texts().contains("已激活"));
+
         d.tap("删除门卡");
-        System.out.println(d.describe());
         d.tap("确定");
-        d.waitFor(500);
-        System.out.println(d.describe());
-        System.out.println("server states " + phone.server.store().cards.values().iterator().next().states);
+        assertNull(card.uuid);
+        assertEquals(Integer.valueOf(3), card.states.get(deviceId("EC-B1-Reader")));
+        assertTrue(d.describe(), d.texts().contains("绑定门卡"));
+    }
+
+    @Test
+    public void aCardBoundWithoutNetworkWaitsOnThePhoneUntilItIsBack() {
+        phone = Phone.start(true);
+        d = phone.driver;
+        CardReader reader = (CardReader) phone.lock("EC-B1-Reader");
+        members();
+        bindWithReader();
+        waitForText("是");
+        phone.offline();
+        d.tap("是");
+        reader.holdCard("2", UUID);
+        // the member list behind reloads and the phone says it has no network
+        waitForText("网络权限未开启，请进入系统［设置］> [移动网络] > 启用数据网络");
+        d.tap("取消");
+        waitForText("配卡成功");
+        d.tap("完成");
+        assertNull(card());
+        assertEquals(1, LitePal.findAll(EcCardAct.class).size());
+
+        // the card screens stay shut while the binding is only on the phone
+        d.tap("绑定门卡");
+        assertTrue(d.describe(), d.describe().contains("有未提交至服务器的配卡信息"));
+
+        phone.online();
+        d.waitFor(2000);
+        assertEquals(UUID, card().uuid);
+        assertTrue(LitePal.findAll(EcCardAct.class).isEmpty());
+    }
+
+    @Test
+    public void withoutAReaderNearbyTheUserIsToldSo() {
+        phone = Phone.start(true);
+        d = phone.driver;
+        stubs.devices.Air.bluetoothOn();
+        members();
+        bindWithReader();
+        waitForText("未搜索到刷卡器，请重试");
+        assertNull(card());
+        assertFalse(d.texts().contains("配卡成功"));
     }
 }

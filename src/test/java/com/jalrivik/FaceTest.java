@@ -1,24 +1,31 @@
 package com.jalrivik;
 
-import android.provider.MediaStore;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.devices.Air;
 import stubs.devices.Lock;
-import stubs.host.Camera;
 import stubs.host.Driver;
+import stubs.host.Gallery;
 import stubs.host.Phone;
 import stubs.server.Server;
+import stubs.server.Store;
 
+/** J24 face record: upload or change the photo, push it to a lock over Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceTest {
-    Phone phone;
+    private Phone phone;
+    private Driver d;
 
     @After
     public void after() {
@@ -26,66 +33,71 @@ public class FaceTest {
         if (phone != null) phone.stop();
     }
 
-    static byte[] photo() {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new java.awt.Color(0xF0, 0xD0, 0xB0));
-        g.fillOval(110, 50, 100, 130);
-        g.dispose();
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(img, "jpg", bytes);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return bytes.toByteArray();
+    private Store store() {
+        return phone.server.store();
+    }
+
+    /** The demo user's face settings, with face opening switched on. */
+    private Store.Account faceSettings() {
+        phone.signIn(Server.DEMO_PHONE, Server.DEMO_PASSWORD);
+        if (d.texts().contains("知道了")) d.tap("知道了");
+        d.tap("@btnMember");
+        d.tap("人脸开门设置");
+        d.tap("开启人脸开门");
+        d.tap("同意开启");
+        return store().accountByPhone(Server.DEMO_PHONE);
+    }
+
+    /** Change photo: the guide, the camera and album permission, then a picture from the album. */
+    private void changePhoto(byte[] picture) {
+        d.install(Intent.ACTION_PICK, new Gallery(picture));
+        d.tap("更换照片");
+        d.tap("我知道了");
+        d.permissions(true);
+        d.tap("从相册选择");
+        d.waitFor(500);
     }
 
     @Test
-    public void explore() {
-        phone = Phone.start(true).signIn(Server.DEMO_PHONE, Server.DEMO_PASSWORD);
-        Driver d = phone.driver;
-        if (d.dialog() != null) d.tap("知道了");
+    public void aPhotoIsUploadedAndPushedToALockNearby() {
+        phone = Phone.start(true);
+        d = phone.driver;
         Lock lock = (Lock) phone.lock("ED-B1-Face");
-        d.install(android.content.Intent.ACTION_PICK, intent -> {
-            java.io.File f = new java.io.File(d.app().getCacheDir(), "album.jpg");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-                out.write(photo());
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            System.out.println("GALLERY answered " + intent + " top=" + d.top());
-            return new android.app.Instrumentation.ActivityResult(android.app.Activity.RESULT_OK,
-                    new android.content.Intent().setData(android.net.Uri.fromFile(f)));
-        });
-        d.tap("@btnMember");
-        d.tap("人脸开门设置");
-        d.waitFor(500);
-        System.out.println(d.describe());
-        d.png(new java.io.File("/tmp/j9/face1.png"));
-        d.tap("开启人脸开门");
-        System.out.println(d.describe());
-        d.tap("同意开启");
-        d.waitFor(500);
-        System.out.println(d.describe());
-        d.tap("更换照片");
-        System.out.println(d.describe());
-        d.tap("我知道了");
-        System.out.println(d.describe());
-        System.out.println("answered " + d.permissions(true));
-        System.out.println(d.describe());
-        d.tap("从相册选择");
-        CardsTest.stack(d);
-        d.waitFor(1500);
-        System.out.println(d.describe());
-        d.png(new java.io.File("/tmp/j9/face2.png"));
-        System.out.println("server face " + phone.server.store().faces);
+        Store.Account demo = faceSettings();
+        assertEquals(1, demo.faceAutoActivate);
+
+        byte[] picture = Gallery.portrait();
+        changePhoto(picture);
+        Store.Face face = store().faces.get(demo.memberId);
+        assertArrayEquals(picture, face.photo);
+
         d.tap("手动开通");
-        System.out.println(d.describe());
-        d.tap("确定");
-        d.waitFor(6000);
-        System.out.println(d.describe());
-        d.png(new java.io.File("/tmp/j9/face3.png"));
-        System.out.println("lock users " + lock.users());
+        d.tap("确定"); // standing in front of ED-B1-Face
+        long deviceId = store().deviceByName("ED-B1-Face").id;
+        for (int i = 0; i < 40 && !Integer.valueOf(2).equals(face.states.get(deviceId)); i++) d.waitFor(250);
+
+        assertEquals(String.valueOf(demo.memberId), lock.users().get(0).id);
+        assertEquals(Integer.valueOf(2), face.states.get(deviceId));
+    }
+
+    @Test
+    public void anUnreadablePhotoIsRefusedAndTheOneTakenAfterGoesToReview() {
+        phone = Phone.start(true);
+        d = phone.driver;
+        Store.Account demo = faceSettings();
+
+        changePhoto("not a picture".getBytes());
+        assertTrue(d.describe(), d.texts().contains("您拍摄的照片和身份不一致，请重新拍摄"));
+        assertNull(store().faces.get(demo.memberId));
+
+        d.install(Intent.ACTION_PICK, new Gallery());
+        d.tap("重新拍摄");
+        d.tap("我知道了");
+        d.tap("从相册选择");
+        d.waitFor(500);
+        assertTrue(d.describe(), d.texts().contains("人脸照片已提交人工审核，请耐心等待"));
+        Store.Face face = store().faces.get(demo.memberId);
+        assertNotNull(face.auditingPhoto);
+        assertNull(face.photo);
     }
 }

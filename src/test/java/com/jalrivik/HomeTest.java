@@ -7,10 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CalendarView;
 import android.widget.PopupWindow;
 
@@ -48,7 +48,6 @@ public class HomeTest {
 
     @Before
     public void signIn() {
-        Phone.freshProcess();
         Phone.clockToNow();
         phone = Phone.start(true);
         d = phone.driver;
@@ -85,6 +84,9 @@ public class HomeTest {
         assertTrue(texts.contains("ET-Gate"));
         assertTrue(texts.contains("待审核的住户申请"));
         assertTrue(texts.contains("李四") || texts.contains("Tenant"));
+        // the advert switch is on for the community, and the ad SDK has no ad: the banner stays empty
+        assertEquals(View.VISIBLE, d.find("@ll_ad").getVisibility());
+        assertEquals(View.GONE, d.find("@vPager").getVisibility());
         assertEquals(3, lockNames().size());
         assertTrue(lockNames().containsAll(List.of("ET-Gate", "ET-B1-Door", "ED-B1-Face")));
     }
@@ -95,18 +97,20 @@ public class HomeTest {
         d.tap("不再提示");
         d.tap("知道了");
         assertNull(d.dialog());
-        // the app opened again (the user had granted what the splash screen asks for)
-        shadowOf(d.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        phone.launch();
-        d.waitFor(1500);
-        assertTrue(d.top() instanceof MainActivity);
+        signInAgain();
         assertNull(d.dialog());
         // a new notice shows again
         store.seedAnnouncement("停水通知", "明天停水");
-        phone.launch();
-        d.waitFor(1500);
+        signInAgain();
         assertTrue(d.texts().contains("停水通知"));
+    }
+
+    /** Logs out from the user tab and back in: a new home screen asks for the notice again. */
+    private void signInAgain() {
+        d.tap("我的");
+        d.tap("退出登录");
+        d.tap("确定");
+        home();
     }
 
     @Test
@@ -130,7 +134,6 @@ public class HomeTest {
         assertTrue(d.top() instanceof LockActivity);
         d.type("@search", "B1");
         d.tap("搜索");
-        d.png(new java.io.File("/tmp/j5-lock.png"));
         List<String> texts = d.texts();
         assertTrue(texts.contains("ET-B1-Door"));
         assertTrue(texts.contains("ED-B1-Face"));
@@ -170,7 +173,6 @@ public class HomeTest {
         d.tap("@tvSelected");
         d.tap("1号楼");
         d.tap("EC-B1-Reader");
-        d.png(new java.io.File("/tmp/j5-sheet.png"));
         d.tap("确定");
         assertTrue(d.texts().contains("EC-B1-Reader"));
         d.tap("获取临时密码");

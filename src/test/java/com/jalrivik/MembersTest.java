@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrivik.activity.MemberActivity;
+import com.jalrivik.activity.room.RoomBindActivity;
 import com.jalrivik.activity.auth.AuthTypeActivity;
 import com.jalrivik.activity.login.AuthCodeActivity;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.host.Camera;
 import stubs.host.Driver;
 import stubs.host.Phone;
 import stubs.server.Server;
@@ -58,6 +61,7 @@ public class MembersTest {
         assertNotNull("no row " + rowText + "\n" + d.describe(), row);
         View b = byText(row, button);
         assertNotNull("no " + button + " in row " + rowText, b);
+        while (!b.isClickable() && b != row) b = (View) b.getParent();
         b.performClick();
         d.settle();
     }
@@ -118,7 +122,6 @@ public class MembersTest {
         String code = phone.server.lastSmsCode("13900000001");
         d.type("@et_code", code.equals("000000") ? "111111" : "000000");
         d.tap("提交");
-        System.out.println("EXPLORE w\n" + d.describe());
         assertTrue(d.top() instanceof AuthCodeActivity);
         assertNull(phone.server.store().accountByPhone("13900000001"));
     }
@@ -134,61 +137,75 @@ public class MembersTest {
         if (d.texts().contains("知道了")) d.tap("知道了");
         d.tap("@btnMember");
         d.tap("添加成员");
-        System.out.println("EXPLORE v\n" + d.describe());
         assertTrue(d.texts().contains("居住人员需提供真实居住信息进行居住申报；检测到您未实名认证，是否现在去实名认证？"));
         d.tap("确定");
         assertTrue(d.top() instanceof AuthTypeActivity);
     }
 
-    @Test
-    public void memberRoomBoundAfterSmsCheck() {
+    /**
+     * 李四 lives in 101 under an old phone number; his new number is a verified member of the demo
+     * household. The demo user also lives in 102, which another owner manages.
+     */
+    private Store seedHousehold() {
         phone = Phone.start(true);
         Store store = phone.server.store();
         long community = store.communityByName("Demo community").id;
         long room101 = store.findRoom(community, "1号楼", "101").id;
         long room102 = store.findRoom(community, "1号楼", "102").id;
-        // 李四 lives in 101 under an old phone number; his new number is a verified member of the household
         store.seedUser("13900000002", null, null, null);
         store.seedRealName("13900000002", "李四", "110101199205050036");
         store.seedResident("13900000002", room101, false);
         store.seedMember(Server.DEMO_PHONE, "13900000003", "小李");
         store.seedRealName("13900000003", "李四", "110101199205050036");
-        // the demo user also lives in 102, which another owner manages
         store.seedUser("13900000004", null, "房东", "王五");
         store.seedResident("13900000004", room102, true);
         store.seedResident(Server.DEMO_PHONE, room102, false);
         phone.signIn(Server.DEMO_PHONE, Server.DEMO_PASSWORD);
         d = phone.driver;
         if (d.texts().contains("知道了")) d.tap("知道了");
+        return store;
+    }
 
+    @Test
+    public void memberRoomBoundAfterSmsCheck() {
+        Store store = seedHousehold();
         d.tap("@btnMember");
         tapInRow("小李(李四)", "绑定房间");
-        System.out.println("EXPLORE r0\n" + d.describe());
         d.tap("绑定房间");
-        System.out.println("EXPLORE r1\n" + d.describe());
         tapInRow("1号楼101", "去验证");
         d.tap("短信验证");
-        System.out.println("EXPLORE r2\n" + d.describe());
         d.type("@edtVerifyCode", phone.server.captchaCode(phone.server.lastCaptchaKey()));
         d.tap("确定");
         String code = phone.server.lastSmsCode("13900000002");
         for (int i = 0; i < 6; i++) d.type("@edt" + (i + 1), code.substring(i, i + 1));
         d.tap("确定");
-        System.out.println("EXPLORE r3\n" + d.describe());
         Store.Account member = store.accountByPhone("13900000003");
         assertEquals(1, store.bindingsOf("13900000003").size());
 
         // 102 needs its owner's approval: the application is made, then withdrawn
         tapInRow("1号楼102", "1号楼102");
         d.tap("确定绑定");
-        System.out.println("EXPLORE r4\n" + d.describe());
         tapInRow("小李(李四)", "绑定房间");
-        System.out.println("EXPLORE r5\n" + d.describe());
         tapInRow("1号楼102", "取消申请");
         d.tap("确定");
         tapInRow("1号楼101", "解绑");
         d.tap("确定");
-        System.out.println("EXPLORE r6\n" + d.describe());
         assertEquals(0, store.bindingsOf("13900000003").size());
+    }
+
+    @Test
+    public void memberRoomMovesAfterFacePhoto() {
+        Store store = seedHousehold();
+        d.install(MediaStore.ACTION_IMAGE_CAPTURE, new Camera());
+        d.tap("@btnMember");
+        tapInRow("小李(李四)", "绑定房间");
+        d.tap("绑定房间");
+        tapInRow("1号楼101", "去验证");
+        d.tap("人脸照片验证");
+        d.tap("去拍照");
+        for (int i = 0; i < 20 && d.permissions(true) == 0; i++) d.waitFor(100);
+        assertTrue(d.top() instanceof RoomBindActivity);
+        assertEquals(1, store.bindingsOf("13900000003").size());
+        assertEquals(0, store.bindingsOf("13900000002").size());
     }
 }

@@ -32,7 +32,6 @@ public class MessagesTest {
 
     @Before
     public void signIn() {
-        Phone.freshProcess();
         Phone.clockToNow();
         phone = Phone.start(true).signIn(Server.DEMO_PHONE, Server.DEMO_PASSWORD);
         d = phone.driver;

@@ -59,9 +59,28 @@ public class RoomsExplore {
     public void explore() {
         Phone p = Phone.start(true);
         d = p.driver;
-        p.server.store().seedCommunity("Far community", 31.23, 121.47, "上海市", "上海市", "黄浦区");
+        p.server.store().seedCommunity("Far community", 22.54, 113.93, "广东省", "深圳市", "南山区");
         com.baidu.location.LocationClient.setTestLocation(31.2, 121.4, null, "上海市", "上海市", "黄浦区");
         p.server.store().seedUser("13900000001", "123456", "Li", "李四");
+        if (Boolean.getBoolean("transfer")) {
+            stubs.server.Store st = p.server.store();
+            st.seedUser("13700000002", "123456", "Zhang2", null);
+            st.seedRealName("13700000002", "张三", "110101199003070019");
+            st.seedApplication("13700000002", st.findRoom(st.communityByName("Demo community").id, "1号楼", "101").id);
+            d.install(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, new stubs.host.Camera());
+        }
+        if (Boolean.getBoolean("ble")) {
+            stubs.devices.Air.bluetoothOn();
+            stubs.devices.Air.place(new stubs.devices.Lock(stubs.devices.Lock.Kind.ET, "ET-B2-Door", "C0:11:22:33:42:10"));
+        }
+        if (Boolean.getBoolean("resident")) {
+            stubs.server.Store st = p.server.store();
+            st.seedResident("13900000001", st.findRoom(st.communityByName("Demo community").id, "1号楼", "102").id, false);
+        }
+        if (Boolean.getBoolean("seedApply")) {
+            stubs.server.Store st = p.server.store();
+            st.seedApplication("13900000001", st.findRoom(st.communityByName("Demo community").id, "1号楼", "101").id);
+        }
         p.signIn(System.getProperty("user", "13800000000"), "123456");
         show("signed in");
         for (String s : System.getProperty("steps", "").split(";")) if (!s.isEmpty()) step(s);

@@ -1,10 +1,15 @@
 package com.jalrivik;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ixtaro.etcommon.domain.model.BaseUserModel;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.devices.Air;
 import stubs.devices.Lock;
@@ -13,10 +18,11 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
+/** J25 real names read from a lock for a building; J26 card and face deletions carried to a lock (managers). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncTest {
-    Phone phone;
+    private Phone phone;
+    private Driver d;
 
     @After
     public void after() {
@@ -24,40 +30,101 @@ public class SyncTest {
         if (phone != null) phone.stop();
     }
 
-    @Test
-    public void explore() {
-        phone = Phone.start(true);
-        Store store = phone.server.store();
-        Store.Account demo = store.seedAdmin(Server.DEMO_PHONE);
-        Lock lock = (Lock) phone.lock("ED-B1-Face");
-        lock.setRealName(String.valueOf(demo.memberId), "张三", Server.DEMO_PHONE);
+    private Store store() {
+        return phone.server.store();
+    }
+
+    /** Signs the demo user in and opens the settings from the user tab. */
+    private void settings() {
         phone.signIn(Server.DEMO_PHONE, Server.DEMO_PASSWORD);
-        Driver d = phone.driver;
-        if (d.dialog() != null) d.tap("知道了");
+        if (d.texts().contains("知道了")) d.tap("知道了");
         d.tap("我的");
-        System.out.println(d.describe());
         d.tap("@tvSet");
-        d.waitFor(300);
-        System.out.println(d.describe());
+    }
+
+    private void waitForText(String text) {
+        for (int i = 0; i < 40 && !d.texts().contains(text); i++) d.waitFor(250);
+        assertTrue(d.describe(), d.texts().contains(text));
+    }
+
+    @Test
+    public void theBuildingsRealNamesAreReadFromItsLock() {
+        phone = Phone.start(true);
+        d = phone.driver;
+        Store.Account demo = store().seedAdmin(Server.DEMO_PHONE);
+        String memberId = String.valueOf(demo.memberId);
+        Lock lock = (Lock) phone.lock("ED-B1-Face"); // it holds its building's real names
+        assertEquals("张三", lock.realNames().get(memberId).name);
+        phone.at(39.9090, 116.3970);
+        settings();
+
         d.tap("门禁同步");
-        System.out.println(d.describe());
         d.tap("同步实名信息");
-        d.waitFor(1000);
-        System.out.println(d.describe());
-        d.permissions(true);
-        d.waitFor(1000);
-        System.out.println(d.describe());
-        d.png(new java.io.File("/tmp/j9/sync1.png"));
+        waitForText("1号楼");
         d.tap("1号楼");
-        d.waitFor(500);
-        System.out.println(d.describe());
-        d.png(new java.io.File("/tmp/j9/sync2.png"));
-        d.tap("同步");
-        System.out.println(d.describe());
+        d.tapIn("ED-B1-Face", "同步");
+        d.tap("确定"); // standing in front of the lock
+        waitForText("所有信息已同步完毕。");
+
+        assertEquals("张三", BaseUserModel.queryUser(memberId).userName);
+        assertEquals(Server.DEMO_PHONE, BaseUserModel.queryUser(memberId).userPhone);
+        d.tap("完成");
+    }
+
+    @Test
+    public void aCardDeletedInTheAppIsDeletedFromTheLockBySync() {
+        phone = Phone.start(true);
+        d = phone.driver;
+        Store.Account demo = store().seedAdmin(Server.DEMO_PHONE);
+        Store.Device dev = store().deviceByName("ED-B1-Face");
+        // the demo user's card is active on the lock; a member's face was withdrawn from it
+        Store.Card card = new Store.Card();
+        card.id = demo.cardId;
+        card.memberId = demo.memberId;
+        card.uuid = "AB12CD34EF56AB78";
+        card.cardType = "2";
+        card.states.put(dev.id, 2);
+        store().cards.put(card.id, card);
+        Store.Account member = store().seedMember(Server.DEMO_PHONE, "13900000001", "小李");
+        Store.Face face = new Store.Face();
+        face.memberId = member.memberId;
+        face.states.put(dev.id, 3);
+        store().faces.put(face.memberId, face);
+        Lock lock = (Lock) phone.lock("ED-B1-Face");
+        assertEquals("AB12CD34EF56AB78", lock.cards().get(0).uuid);
+
+        phone.signIn(Server.DEMO_PHONE, Server.DEMO_PASSWORD);
+        if (d.texts().contains("知道了")) d.tap("知道了");
+        d.tap("@btnMember");
+        d.tap("门卡设置");
+        d.tap("删除门卡");
         d.tap("确定");
-        d.waitFor(5000);
-        System.out.println(d.describe());
-        d.png(new java.io.File("/tmp/j9/sync3.png"));
-        System.out.println("local name " + com.ixtaro.etcommon.domain.model.BaseUserModel.queryUser(String.valueOf(demo.memberId)).userName);
+        d.back();
+        assertEquals(Integer.valueOf(3), card.states.get(dev.id));
+        assertEquals(1, lock.cards().size());
+
+        d.tap("我的");
+        d.tap("@tvSet");
+        d.tap("门禁同步");
+        d.tap("批量清除门禁权限");
+        d.tapIn("1号楼 ED-B1-Face", "清除");
+        waitForText("所有信息已同步完毕。");
+
+        assertTrue(lock.cards().isEmpty());
+        assertEquals("AB12CD34EF56AB78", lock.deletedCards().get(0).uuid);
+        assertEquals(String.valueOf(member.memberId), lock.deletedUsers().get(0).id);
+        d.waitFor(500);
+        assertFalse(card.states.containsKey(dev.id));
+        assertFalse(face.states.containsKey(dev.id));
+    }
+
+    @Test
+    public void onlyManagersSeeTheLockSync() {
+        phone = Phone.start(true);
+        d = phone.driver;
+        settings();
+        d.waitFor(300);
+        assertTrue(d.describe(), d.texts().contains("账号与安全"));
+        assertFalse(d.texts().contains("门禁同步"));
     }
 }

@@ -5,14 +5,24 @@
 //
 // Steps, separated by ';':
 //   tap:TEXT | tap:@id       tap the view showing TEXT, or the view with that id
+//   tapin:ROW=TEXT           tap the view showing TEXT in the list row showing ROW
 //   type:@id=TEXT            type TEXT into a field (type:=TEXT: the first field on screen)
 //   sms:@id=PHONE            type the last SMS code the server sent to PHONE (the user reads the SMS)
 //   captcha:@id              type the code of the last captcha image (the user reads the picture)
 //   back | wait:MILLIS | launch (start the app again from the launcher)
 //   lock:NAME                Bluetooth on, and the server's seeded lock (or EC card reader) of that name
 //                            placed near the phone, e.g. lock:ED-B1-Face
+//   at:LAT,LNG               the phone is at that place (its GPS fix), e.g. at:39.9087,116.3975 in Demo community
+//   manager:PHONE            the property management makes that account a manager (the lock sync in settings)
+//   card:NAME=UUID           a door card (16 hex digits) is held to the device of that name placed with lock:NAME
+//   doors:N                  the property adds N gate doors (ET-Gate-1..N) to Demo community; the home
+//                            screen links to all doors (全部门禁) from 50 doors on
+//   push:JSON                the push service hands the app a pass-through message, e.g.
+//                            push:{"title":"门禁变更","custom_content":{"type":3100}} (doors changed: home reloads)
 //   offline | online         the phone loses / gets back its network (offline: the server can't be reached)
 //   allow | deny             answer the system's permission dialog the app is waiting on
+//   upgrade:VERSION          the server offers that version as an upgrade (with a small package to download)
+//   viewlog                  the log viewer opens on the app's newest log file (as `adb shell am start` would)
 package stubs.host;
 
 import org.junit.Test;
@@ -37,6 +47,7 @@ public class AppHost {
         phone = Phone.start(false);
         server = phone.server;
         driver = phone.driver;
+        driver.install(android.content.Intent.ACTION_PICK, new Gallery()); // the phone's photo album
         System.out.println("[host] server stand-in at " + server.url());
         show();
         String steps = System.getProperty("steps", "");
@@ -56,6 +67,7 @@ public class AppHost {
         String arg = c < 0 ? "" : step.substring(c + 1);
         switch (verb) {
             case "tap": driver.tap(arg); break;
+            case "tapin": driver.tapIn(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "type": driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
             case "sms": driver.type(arg.substring(0, arg.indexOf('=')), server.lastSmsCode(arg.substring(arg.indexOf('=') + 1))); break;
             case "captcha": driver.type(arg, server.captchaCode(server.lastCaptchaKey())); break;
@@ -63,10 +75,28 @@ public class AppHost {
             case "wait": driver.waitFor(Long.parseLong(arg)); break;
             case "launch": phone.launch(); break;
             case "lock": System.out.println("[host] near the phone: " + phone.lock(arg)); break;
+            case "at": phone.at(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1])); break;
+            case "manager": server.store().seedAdmin(arg); break;
+            case "card": phone.holdCard(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+            case "doors": {
+                long community = server.store().communityByName("Demo community").id;
+                for (int i = 1; i <= Integer.parseInt(arg); i++) server.store().seedLock(community, null, "ET-Gate-" + i, String.format("C0:11:22:33:55:%02X", i % 256));
+                break;
+            }
+            case "push": com.baidu.android.pushservice.PushManager.deliverMessage(driver.app(), arg, null); driver.settle(); break;
             case "offline": phone.offline(); break;
             case "online": phone.online(); break;
             case "allow": driver.permissions(true); break;
             case "deny": driver.permissions(false); break;
+            case "upgrade": server.store().publishVersion(arg, "修复已知问题", false, ("PK " + arg).getBytes()); break;
+            case "viewlog": {
+                String dir = com.ixtaro.lib.loglib.LogUtil.getLogPath();
+                java.util.List<String> logs = com.ixtaro.lib.loglib.FileUtil.getFileNameList(dir, "log");
+                driver.start(new android.content.Intent(driver.app(), com.ixtaro.lib.loglib.ViewLogActivity.class)
+                        .putExtra("path", logs.isEmpty() ? dir : dir + logs.get(logs.size() - 1)));
+                driver.waitFor(300);
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }

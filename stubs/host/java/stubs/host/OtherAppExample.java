@@ -43,7 +43,6 @@ public class OtherAppExample {
 
     /** The other app's side of the transport. */
     public static class OtherApp {
-
         private final BinderClientChannel channel;
         private final Marshaller json = MarshallerCache.getSingleton().get(ContentTypes.JSON);
         /** The other app's own thread: binder calls block, and the app answers them with HTTP requests. */
@@ -98,7 +97,7 @@ public class OtherAppExample {
     @Test
     public void run() throws Exception {
         Phone phone = Phone.start(true).signIn(Server.DEMO_PHONE, Server.DEMO_PASSWORD);
-        Store.Device lock = phone.server.store().devices.values().iterator().next();
+        Store.Device lock = phone.server.store().deviceByName("ET-Gate");
         OtherApp other = new OtherApp(phone.driver.app());
         other.connect();
         System.out.println("[other app] connected to " + AUTHORITY + " / " + SERVICE);

@@ -28,11 +28,6 @@ public class Phone {
         }
         server.store().seedDefault();
         server.store().smsIntervalSeconds = 0;
-        // -Dupgrade=VERSION: the server offers that version as an upgrade (a small package to download)
-        String upgrade = System.getProperty("upgrade", "");
-        if (!upgrade.isEmpty()) {
-            server.store().publishVersion(upgrade, "修复已知问题", false, ("PK apk " + upgrade).getBytes());
-        }
         Phone p = new Phone(server);
         if (!"none".equals(System.getProperty("server"))) RetrofitUtil.reset(server.url());
         if (agreed) SPUtil.saveData(p.driver.app(), "Privacy_Policy", "agree", "true");
@@ -43,50 +38,11 @@ public class Phone {
     }
 
     /**
-     * Clears what the app keeps in static fields (cached user and advert setting, notice dialog,
-     * EventBus subscribers, the message receiver, click gates), as a new app process starts
-     * without them. Tests of one class share a class loader, so a test that starts a second Phone
-     * calls this first.
-     */
-    public static void freshProcess() {
-        setStatic("com.ixtaro.etcommon.domain.model.BaseUserModel", "_user", null);
-        setStatic("com.jalrivik.domain.model.AdvertModel", "_user", null);
-        setStatic("com.ixtaro.etcommon.domain.model.Proclamation", "notice", null);
-        setStatic("com.ixtaro.etcommon.receiver.MessageReceiver", "msgReceiver", null);
-        setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
-        ((java.util.Map<?, ?>) getStatic("com.ixtaro.lib.toolslib.ValidClick", "lastClick")).clear();
-        ((java.util.Map<?, ?>) getStatic("com.ixtaro.lib.toolslib.ValidClick", "taps")).clear();
-        com.ixtaro.etcommon.BaseApplication.isSdkInit.set(false);
-    }
-
-    /**
      * Sets the phone's wall clock (System.currentTimeMillis as the framework sees it, e.g. in
      * CalendarView) to the real date; under Robolectric it otherwise starts in January 1970.
      */
     public static void clockToNow() {
         android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
-    }
-
-    private static java.lang.reflect.Field field(String cls, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static void setStatic(String cls, String name, Object value) {
-        try {
-            field(cls, name).set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object getStatic(String cls, String name) {
-        try {
-            return field(cls, name).get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Starts the app as the launcher does. */
@@ -112,15 +68,46 @@ public class Phone {
     /**
      * Bluetooth on, and the server's seeded device of that name (ET/ED/EO lock or EC card reader)
      * placed near the phone with the server's MAC; a lock holds the server's password and version,
-     * as an installed lock does.
+     * as an installed lock does, and what the server knows is on it: the cards active or withdrawn
+     * but not yet deleted there, and (ED) the real names of its building's verified residents.
      */
     public stubs.devices.BleDevice lock(String name) {
-        stubs.server.Store.Device d = server.store().deviceByName(name);
+        stubs.server.Store store = server.store();
+        stubs.server.Store.Device d = store.deviceByName(name);
         if (d == null) throw new IllegalArgumentException("the server has no device " + name);
         stubs.devices.Air.bluetoothOn();
         if (d.type.equals("EC")) return stubs.devices.Air.place(new stubs.devices.CardReader(d.name, d.mac));
         stubs.devices.Lock.Kind kind = d.type.equals("ET") ? stubs.devices.Lock.Kind.ET : stubs.devices.Lock.Kind.ED;
-        return stubs.devices.Air.place(new stubs.devices.Lock(kind, d.name, d.mac).password(d.pwdts, d.lockPassword));
+        stubs.devices.Lock lock = new stubs.devices.Lock(kind, d.name, d.mac).password(d.pwdts, d.lockPassword);
+        for (stubs.server.Store.Card c : store.cardsOn(d)) lock.addCard(c.cardType, c.id, c.uuid != null ? c.uuid : c.withdrawnUuid);
+        if (kind == stubs.devices.Lock.Kind.ED && d.buildingId != null) {
+            for (stubs.server.Store.Account a : store.verifiedResidents(d.buildingId)) lock.setRealName(String.valueOf(a.memberId), a.userName, a.phone);
+        }
+        return stubs.devices.Air.place(lock);
+    }
+
+    /** The phone is at this place: its location service is on and its GPS has this fix. */
+    public void at(double latitude, double longitude) {
+        android.location.LocationManager lm = (android.location.LocationManager) driver.app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.shadows.ShadowLocationManager shadow = org.robolectric.Shadows.shadowOf(lm);
+        shadow.setLocationEnabled(true);
+        shadow.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadow.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** A door card (IC, uuid of 16 hex digits) is held to the device of that name placed with lock(name). */
+    public void holdCard(String deviceName, String uuid16) {
+        for (stubs.devices.BleDevice d : stubs.devices.Air.near()) {
+            if (d.name().equals(deviceName)) {
+                d.holdCard("2", uuid16);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no device " + deviceName + " near the phone (place it with lock:" + deviceName + ")");
     }
 
     /** The phone loses its network: no connection, and the server can't be reached. */
@@ -129,14 +116,13 @@ public class Phone {
         network(false);
     }
 
-    /** The network is back: the server answers again, and the system tells the apps (CONNECTIVITY_ACTION). */
+    /** The network is back: the server answers again. */
     public void online() {
         server.down = false;
         network(true);
-        driver.app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        driver.settle();
     }
 
+    /** The phone's connection goes up or down, and the system tells the apps (CONNECTIVITY_ACTION). */
     private void network(boolean up) {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
                 driver.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -145,6 +131,8 @@ public class Phone {
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 up ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        driver.app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        driver.settle();
     }
 
     public void stop() {

@@ -44,7 +44,9 @@ public class IMGEditActivity extends Activity {
 
     private String copy(Uri uri) {
         File target = new File(ImageUtil.path(this), "IMG_" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = open(uri)) {
+        InputStream in = null;
+        try {
+            in = open(uri);
             if (in == null) {
                 return null;
             }
@@ -59,8 +61,25 @@ public class IMGEditActivity extends Activity {
             Log.w("IMGEditActivity", "cannot read " + uri, e);
             target.delete();
             return null;
+        } finally {
+            closeQuietly(in);
         }
         return target.getAbsolutePath();
+    }
+
+    /**
+     * The picture is copied by then. Closing a content provider's descriptor can fail under the
+     * test JVM (java.io not opened to Robolectric's interceptor), which must not lose the copy.
+     */
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException | RuntimeException e) {
+            Log.w("IMGEditActivity", "close failed", e);
+        }
     }
 
     private InputStream open(Uri uri) throws IOException {

@@ -266,7 +266,7 @@ final class DeviceHandlers {
         m.put("id", c.id);
         m.put("cardType", c.cardType);
         m.put("memberId", String.valueOf(c.memberId));
-        m.put("uuid", c.uuid);
+        m.put("uuid", c.uuid != null ? c.uuid : c.withdrawnUuid);
         return m;
     }
 
@@ -321,13 +321,17 @@ final class DeviceHandlers {
         return c;
     }
 
-    /** Activation through the network: done at once on an online reader, else on its next sync. */
+    /**
+     * Activation through the network reaches only an online reader; an offline one is refused
+     * (2206), and the app then offers activation over Bluetooth next to it.
+     */
     private Object activateCardOnline(Req r) {
         Account m = UserHandlers.target(store, r, "memberId");
         Card c = memberCardFor(r, m);
         Device d = store.device(r.need("cardReaderId"));
         if (!store.canOpen(m, d)) throw new ApiError(2201, "该成员没有此门禁的权限");
-        c.states.put(d.id, d.online ? 2 : 1);
+        if (!d.online) throw new ApiError(2206, d.name + " 不在线，无法远程激活");
+        c.states.put(d.id, 2);
         return true;
     }
 

@@ -173,6 +173,8 @@ public class Store {
         public String id;
         public long memberId;
         public String uuid;
+        /** The uuid the card had when it was withdrawn (uuid is then null): locks still holding it delete it by this. */
+        public String withdrawnUuid;
         public String cardType;
         /** deviceId -> activate status (0 inactive, 1 activating, 2 active, 3 server-cancelled, 4 device-deleted). */
         public final Map<Long, Integer> states = new LinkedHashMap<>();
@@ -501,6 +503,22 @@ public class Store {
         return b;
     }
 
+    /** A waiting application of the account for the room, as RoomApi.applyRoom leaves it. */
+    public synchronized Binding seedApplication(String phone, long roomId) {
+        Account a = accountByPhone(phone);
+        require(a != null, "no account " + phone);
+        require(rooms.containsKey(roomId), "no room " + roomId);
+        Binding b = new Binding();
+        b.id = nextId();
+        b.roomId = roomId;
+        b.memberId = a.memberId;
+        b.byMemberId = a.memberId;
+        b.status = 0;
+        b.applyUserName = displayName(a);
+        bindings.put(b.id, b);
+        return b;
+    }
+
     /** Makes the account (created when unknown, without password) a property administrator. */
     public synchronized Account seedAdmin(String phone) {
         Account a = accountByPhone(phone);
@@ -666,6 +684,27 @@ public class Store {
     public synchronized Device deviceByName(String name) {
         for (Device d : devices.values()) if (d.name.equals(name)) return d;
         return null;
+    }
+
+    /** Cards on the device as this server knows it: active there (2), or withdrawn and not yet deleted from it (3; uuid or withdrawnUuid). */
+    public synchronized List<Card> cardsOn(Device d) {
+        List<Card> list = new ArrayList<>();
+        for (Card c : cards.values()) {
+            Integer s = c.states.get(d.id);
+            if (s != null && (s == 2 && c.uuid != null || s == 3 && (c.uuid != null || c.withdrawnUuid != null))) list.add(c);
+        }
+        return list;
+    }
+
+    /** Verified residents of the building (approved bindings), each once. */
+    public synchronized List<Account> verifiedResidents(long buildingId) {
+        List<Account> list = new ArrayList<>();
+        for (Binding b : bindings.values()) {
+            if (b.status != 1 || buildingOfRoom(rooms.get(b.roomId)).id != buildingId) continue;
+            Account a = accountByMemberId(b.memberId);
+            if (a != null && !a.deleted && a.realNameAuth == 1 && !list.contains(a)) list.add(a);
+        }
+        return list;
     }
 
     public synchronized List<Binding> bindingsOf(String phone) {
@@ -1022,6 +1061,7 @@ public class Store {
     void cancelCard(Card c) {
         c.states.replaceAll((k, v) -> v == 1 || v == 2 ? 3 : v);
         c.states.values().removeIf(v -> v == 0);
+        if (c.uuid != null) c.withdrawnUuid = c.uuid;
         c.uuid = null;
     }
 

@@ -15,9 +15,11 @@ import java.util.regex.Pattern;
 public class PhoneUtil {
 
     /**
-     * 11 digits starting with 1 and a second digit from 3 to 9, e.g. 13800000000.
+     * 11 digits starting with 1 and a second digit from 3 to 9, e.g. 13800000000; also the masked
+     * form the server shows for another person's number, e.g. 139****0002 (CheckBySmsActivity asks
+     * the captcha for such a number).
      */
-    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d(\\d{4}|\\*{4})\\d{4}$");
 
     private PhoneUtil() {
     }

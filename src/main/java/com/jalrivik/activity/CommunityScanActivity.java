@@ -71,7 +71,7 @@ public class CommunityScanActivity extends AbstractBleActivity {
                         // and the submit button keep whatever state the last scan left.
                         if (result != null) {
                             if(result.size()>0){
-                                loadData(result);
+                                runOnUiThread(() -> loadData(result));
                             }
                         }
                     } catch (ModelException e) {

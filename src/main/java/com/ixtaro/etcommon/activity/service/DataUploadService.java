@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 
 import com.ixtaro.etcommon.domain.database.ETOpenRecord;
+import com.ixtaro.etcommon.domain.model.BaseDoorCardModel;
 import com.ixtaro.etcommon.domain.model.BaseRoomModel;
 import com.ixtaro.etcommon.domain.model.BaseUserModel;
 import com.ixtaro.lib.loglib.LogUtil;
@@ -20,7 +21,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Sends the door-open records kept offline (the ETOpenRecord table) to the server's
- * access-record/save API. Started when the network comes back, on the home screen, and after a
+ * access-record/save API, and the door-card bindings and deletions kept offline (BaseDoorCardModel).
+ * Started when the network comes back, on the home screen, and after a
  * lock handed over its stored records. Records leave the table only once the server accepted them
  * (BaseRoomModel.uploadBleOpenDoor), so a failed run keeps them for the next one.
  */
@@ -112,6 +114,9 @@ public class DataUploadService extends AbstractFrontService {
      * accept. Returns false when a batch failed.
      */
     private boolean uploadAll() {
+        // door cards bound, and card deletions confirmed by locks, while there was no network
+        BaseDoorCardModel.uploadLocalData();
+        BaseDoorCardModel.uploadLocalDelCard();
         List<ETOpenRecord> records = LitePal.findAll(ETOpenRecord.class);
         if (records == null || records.isEmpty()) {
             return true;
