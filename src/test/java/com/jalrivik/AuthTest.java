@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import stubs.host.Camera;
@@ -60,10 +62,17 @@ public class AuthTest {
         return a;
     }
 
+    /** A user takes a couple of seconds on a screen (the app refuses a second tap on a button within 1 s). */
+    private void moment() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        d.settle();
+    }
+
     private void refreshHome() {
         d.tap("首页");
         ((SmartRefreshLayout) d.find("@srlRefresh")).autoRefresh();
-        d.waitFor(1500);
+        moment();
+        d.waitFor(500);
     }
 
     private int badge() {
@@ -107,10 +116,11 @@ public class AuthTest {
         Store.Account a = startVerifying("13900000011");
         readIdCard("赵六", "110101199001010010");
         WbCloudFaceVerifySdk.setVerifyResult(new WbFaceVerifyResult(true, null));
-        d.waitFor(1000); // the user reads the face-check hints first
+        moment(); // the user reads the face-check hints first
         d.tap("开始人脸识别");
         d.until(AuthOkActivity.class);
-        d.waitFor(1000); // and the success page
+        moment(); // and the success page
+        d.waitFor(500);
         assertEquals(1, a.realNameAuth);
         assertEquals("赵六", a.identity.name);
         d.tap("完成");
@@ -138,7 +148,7 @@ public class AuthTest {
         Store.Account a = startVerifying("13900000013");
         readIdCard("钱七", "110101198505050011");
         WbCloudFaceVerifySdk.setVerifyResult(new WbFaceVerifyResult(false, new WbFaceError("WBFaceErrorDomainCompareServer", "66660011", "比对失败", "not the same person")));
-        d.waitFor(1000);
+        moment();
         d.tap("开始人脸识别");
         d.tap("人工审核");
         assertTrue(d.top() instanceof AuthManualActivity);

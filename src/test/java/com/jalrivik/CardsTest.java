@@ -168,7 +168,7 @@ public class CardsTest {
     public void withoutAReaderNearbyTheUserIsToldSo() {
         phone = Phone.start(true);
         d = phone.driver;
-        stubs.devices.Air.bluetoothOn();
+        Air.bluetoothOn();
         members();
         bindWithReader();
         waitForText("未搜索到刷卡器，请重试");

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.android.pushservice.PushManager;
 import com.ixtaro.etcommon.domain.database.BleLockBean;
 import com.jalrivik.activity.MessageActivity;
+import com.jalrivik.adapter.MainAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.host.Driver;
 import stubs.host.Phone;
@@ -45,7 +49,9 @@ public class MessagesTest {
     }
 
     @Test
-    public void messagesListAndAreMarkedRead() {
+    public void pushChannelBoundAndMessagesMarkedRead() {
+        // the push service bound this phone at start, and the app told the server the channel
+        assertNotNull(store.accountByPhone(Server.DEMO_PHONE).channelId);
         Store.Message welcome = store.messages.values().iterator().next();
         assertFalse(welcome.read);
         d.tap("我的");
@@ -57,25 +63,19 @@ public class MessagesTest {
     }
 
     @Test
-    public void pushChannelIsBoundToTheSignedInUser() {
-        assertNotNull(store.accountByPhone(Server.DEMO_PHONE).channelId);
-    }
-
-    @Test
     public void pushedMessageRefreshesTheHomeDoorList() {
-        RecyclerView doors = (RecyclerView) d.find("@rcyDoors");
-        assertEquals(3, doors.getAdapter().getItemCount());
+        MainAdapter doors = (MainAdapter) ((RecyclerView) d.find("@rcyDoors")).getAdapter();
+        assertEquals(3, doors.getItemCount());
         // the server drops the gate and adds a door, then pushes "lock added"
         Store.Device gate = store.deviceByName("ET-Gate");
         store.devices.remove(gate.id);
         long communityId = store.communityByName("Demo community").id;
         Store.Device back = store.seedLock(communityId, store.deviceByName("ET-B1-Door").buildingId, "ET-B1-Back", "C0:11:22:33:41:11");
-        d.waitFor(1100);
         PushManager.deliverMessage(d.app(), "{\"title\":\"门禁变更\",\"description\":\"新增门禁\",\"custom_content\":{\"type\":3100,\"content\":\"" + back.id + "\"}}", null);
         d.waitFor(500);
-        assertEquals(3, doors.getAdapter().getItemCount());
-        assertTrue(d.texts().contains("ET-B1-Back") || d.texts().contains("ET-B1-Door"));
-        assertFalse(d.texts().contains("ET-Gate"));
+        List<String> names = new ArrayList<>();
+        for (BleLockBean b : doors.getDatas()) names.add(b.deviceName);
+        assertEquals(List.of("ET-B1-Door", "ED-B1-Face", "ET-B1-Back"), names);
         assertEquals(1, LitePal.where("deviceName=?", "ET-B1-Back").find(BleLockBean.class).size());
         assertEquals(0, LitePal.where("deviceName=?", "ET-Gate").find(BleLockBean.class).size());
     }

@@ -23,11 +23,15 @@ public class RoomsExplore {
         d.png(new File("shots/" + String.format("%02d", n++) + ".png"));
     }
 
+    Phone p;
+
     void step(String s) {
         try {
             if (s.startsWith("tap:")) d.tap(s.substring(4));
             else if (s.startsWith("type:")) d.type(s.substring(5, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
             else if (s.equals("back")) d.back();
+            else if (s.equals("logout")) { d.tap("我的"); d.tap("退出登录"); d.tap("确定"); }
+            else if (s.startsWith("login:")) { p.signIn(s.substring(6), s.startsWith("login:138") ? "123456" : "123456"); if (d.dialog() != null) d.tap("知道了"); }
             else if (s.equals("dbg")) {
                 android.app.Activity a = d.top();
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest r = org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission();
@@ -57,7 +61,7 @@ public class RoomsExplore {
 
     @Test
     public void explore() {
-        Phone p = Phone.start(true);
+        p = Phone.start(true);
         d = p.driver;
         p.server.store().seedCommunity("Far community", 22.54, 113.93, "广东省", "深圳市", "南山区");
         com.baidu.location.LocationClient.setTestLocation(31.2, 121.4, null, "上海市", "上海市", "黄浦区");

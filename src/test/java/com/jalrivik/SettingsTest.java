@@ -16,6 +16,7 @@ import com.ixtaro.lib.loglib.FileUtil;
 import com.ixtaro.lib.loglib.LogUtil;
 import com.ixtaro.lib.loglib.ViewLogActivity;
 import com.jalrivik.activity.DialogActivity;
+import com.jalrivik.activity.login.LoginActivity;
 import com.jalrivik.activity.set.SetMyActivity;
 
 import org.junit.After;
@@ -90,6 +91,21 @@ public class SettingsTest {
         assertTrue(d.top() instanceof SetMyActivity);
         assertEquals("小张", ((TextView) d.find("@text_name")).getText().toString());
         assertEquals("小张", phone.server.store().accountByPhone(Server.DEMO_PHONE).nickName);
+    }
+
+    @Test
+    public void deletedAccountClosesEveryScreenButLogin() {
+        phone = Phone.start(true);
+        Driver d = userTab();
+        d.tap("设置");
+        d.tap("账号与安全");
+        d.tap("注销账号");
+        d.tap("确定");
+
+        assertTrue(d.top() instanceof LoginActivity);
+        assertNull(phone.server.store().accountByPhone(Server.DEMO_PHONE));
+        d.back();
+        assertNull(d.top());
     }
 
     @Test

@@ -391,6 +391,13 @@ public final class Air {
                 int st = refused ? 133 /* GATT_ERROR */ : status;
                 int ns = refused ? BluetoothProfile.STATE_DISCONNECTED : newState;
                 later(() -> {
+                    if (ns == BluetoothProfile.STATE_CONNECTED && device.connectTime() > 0) {
+                        try {
+                            Thread.sleep(device.connectTime());
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                     if (ns == BluetoothProfile.STATE_CONNECTED) {
                         up = true;
                         device.connected(Link.this);

@@ -87,6 +87,18 @@ public abstract class BleDevice {
         return this;
     }
 
+    private volatile int connectMillis;
+
+    /** How long a connection takes to come up (a real lock takes a good part of a second); 0 by default. */
+    public BleDevice connectTime(int millis) {
+        this.connectMillis = millis;
+        return this;
+    }
+
+    int connectTime() {
+        return connectMillis;
+    }
+
     public boolean isNear() {
         return near;
     }

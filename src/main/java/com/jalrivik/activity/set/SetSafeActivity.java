@@ -6,6 +6,7 @@ import com.jalrivik.activity.BaseActivity;
 import com.jalrivik.activity.databinding.SetSafeActivityBinding;
 import com.jalrivik.activity.login.LoginActivity;
 import com.jalrivik.domain.model.UserModel;
+import com.ixtaro.etcommon.BaseApplication;
 import com.ixtaro.etcommon.domain.database.LoginUser;
 import com.ixtaro.etcommon.domain.http.DataCallBack;
 import com.ixtaro.lib.model.ModelException;
@@ -51,8 +52,12 @@ public class SetSafeActivity extends BaseActivity {
                 })));
     }
 
+    /**
+     * The account is gone: every screen of it closes (settings and home below this one), and login
+     * opens.
+     */
     private void toLogin() {
+        BaseApplication.exit();
         go(LoginActivity.class);
-        finish();
     }
 }
