@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrivik.activity.MemberActivity;
-import com.jalrivik.activity.room.RoomBindActivity;
 import com.jalrivik.activity.auth.AuthTypeActivity;
 import com.jalrivik.activity.login.AuthCodeActivity;
+import com.jalrivik.activity.room.RoomBindActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -122,6 +122,7 @@ public class MembersTest {
         String code = phone.server.lastSmsCode("13900000001");
         d.type("@et_code", code.equals("000000") ? "111111" : "000000");
         d.tap("提交");
+        assertEquals("验证码错误", d.toast());
         assertTrue(d.top() instanceof AuthCodeActivity);
         assertNull(phone.server.store().accountByPhone("13900000001"));
     }
@@ -129,9 +130,9 @@ public class MembersTest {
     @Test
     public void unverifiedUserIsAskedToVerifyFirst() {
         phone = Phone.start(true);
-        phone.server.store().seedUser("13900000005", "abc12345", "新用户", null);
-        phone.server.store().seedResident("13900000005",
-                phone.server.store().findRoom(phone.server.store().communityByName("Demo community").id, "2号楼", "201").id, true);
+        Store store = phone.server.store();
+        store.seedUser("13900000005", "abc12345", "新用户", null);
+        store.seedResident("13900000005", store.findRoom(store.communityByName("Demo community").id, "2号楼", "201").id, true);
         phone.signIn("13900000005", "abc12345");
         d = phone.driver;
         if (d.texts().contains("知道了")) d.tap("知道了");
@@ -179,12 +180,13 @@ public class MembersTest {
         String code = phone.server.lastSmsCode("13900000002");
         for (int i = 0; i < 6; i++) d.type("@edt" + (i + 1), code.substring(i, i + 1));
         d.tap("确定");
-        Store.Account member = store.accountByPhone("13900000003");
         assertEquals(1, store.bindingsOf("13900000003").size());
+        assertEquals(0, store.bindingsOf("13900000002").size());
 
         // 102 needs its owner's approval: the application is made, then withdrawn
         tapInRow("1号楼102", "1号楼102");
         d.tap("确定绑定");
+        assertEquals(2, store.bindingsOf("13900000003").size());
         tapInRow("小李(李四)", "绑定房间");
         tapInRow("1号楼102", "取消申请");
         d.tap("确定");

@@ -100,7 +100,8 @@ public class BaseApplication extends Application {
                 return;
             }
             String buglyId = buglyAppId();
-            if (!TextUtils.isEmpty(buglyId)) {
+            // An id still holding its "YOUR_..." placeholder names no crash-report account to send to.
+            if (!TextUtils.isEmpty(buglyId) && !buglyId.startsWith("YOUR_")) {
                 try {
                     CrashReport.initCrashReport(getApplicationContext(), buglyId, isDebug());
                 } catch (Throwable e) {
