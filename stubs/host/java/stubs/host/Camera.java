@@ -76,15 +76,7 @@ public class Camera implements Driver.OtherApp {
 
     /** The phone's photo album: answers Intent.ACTION_PICK with a file uri of a plain picture. */
     public static Driver.OtherApp album() {
-        return intent -> {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album_" + System.nanoTime() + ".jpg");
-            try (OutputStream os = new FileOutputStream(f)) {
-                os.write(picture());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return new Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        };
+        return new Gallery(picture());
     }
 
     private static byte[] picture() {
