@@ -1,6 +1,7 @@
 package com.jalrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixtaro.etcommon.activity.WebViewActivity;
@@ -67,6 +68,30 @@ public class SignInTest {
         assertEquals(phone.server.url(), RetrofitUtil.getCurrentUrl());
         phone.signIn(DEMO, "123456");
         assertTrue(d.describe(), d.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void serverPickedFromTheListTakesTheNextRequest() {
+        phone = Phone.start(true);
+        Driver d = phone.driver;
+        phone.servers(0);
+        for (int i = 0; i < 5; i++) d.tap("@img_1");
+        d.type("", "123321");
+        d.tap("确定");
+        d.tap("服务器列表");
+        assertEquals("没有可选的服务器", ShadowToast.getTextOfLatestToast());
+        phone.servers(2);
+        d.tap("服务器列表");
+        assertTrue(d.describe(), d.texts().contains("本地服务器 " + phone.server.url()));
+        d.tap("区域服务器2");
+        d.tap("保存");
+        String other = phone.otherServers.get(0).url();
+        assertEquals(other, RetrofitUtil.getCurrentUrl());
+        assertEquals("区域服务器2", RetrofitUtil.get().currentServer().first);
+        phone.signIn(DEMO, "123456");
+        String token = UserModel.currentUser(d.app()).token;
+        assertTrue(phone.otherServers.get(0).store().hasSession(token));
+        assertFalse(phone.server.store().hasSession(token));
     }
 
     @Test

@@ -36,6 +36,13 @@ public class StartTest {
         d.tap("同意");
         assertTrue(d.top() instanceof LoginActivity);
         assertEquals("true", SPUtil.getData(d.app(), "Privacy_Policy", "agree", ""));
+        // the login form, its button and the agreement line show on the first screen
+        int screen = d.app().getResources().getDisplayMetrics().heightPixels;
+        for (String id : new String[]{"@edtPwd", "@btnLogin", "@ckbAgree"}) {
+            int[] at = new int[2];
+            d.find(id).getLocationOnScreen(at);
+            assertTrue(id + " at " + at[1], at[1] + d.find(id).getHeight() <= screen);
+        }
     }
 
     @Test

@@ -23,6 +23,9 @@
 //   allow | deny             answer the system's permission dialog the app is waiting on
 //   upgrade:VERSION          the server offers that version as an upgrade (with a small package to download)
 //   viewlog                  the log viewer opens on the app's newest log file (as `adb shell am start` would)
+//   debug                    the Bluetooth debug screen opens (as `adb shell am start` would)
+//   servers:N                the server's list of servers offers N entries: this one, then servers of
+//                            other regions (more server stand-ins on 127.0.0.1); servers:0 empties it
 package stubs.host;
 
 import org.junit.Test;
@@ -58,7 +61,7 @@ public class AppHost {
             play(step);
             show();
         }
-        server.stop();
+        phone.stop();
     }
 
     private void play(String step) {
@@ -97,6 +100,8 @@ public class AppHost {
                 driver.waitFor(300);
                 break;
             }
+            case "debug": driver.start(new android.content.Intent(driver.app(), com.ixtaro.bledev.DebugActivity.class)); break;
+            case "servers": phone.servers(Integer.parseInt(arg)); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }

@@ -20,21 +20,49 @@ public class Phone {
 
     /** Server up and seeded, the app pointed at it; consent already given when agreed is true. */
     public static Phone start(boolean agreed) {
-        Server server;
-        try {
-            server = new Server(Integer.getInteger("port", 0)).start();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        server.store().seedDefault();
-        server.store().smsIntervalSeconds = 0;
-        Phone p = new Phone(server);
-        if (!"none".equals(System.getProperty("server"))) RetrofitUtil.reset(server.url());
+        Phone p = new Phone(serve(Integer.getInteger("port", 0)));
+        if (!"none".equals(System.getProperty("server"))) RetrofitUtil.reset(p.server.url());
         if (agreed) SPUtil.saveData(p.driver.app(), "Privacy_Policy", "agree", "true");
         // the phone takes its clock from the network, as phones do by default
         android.provider.Settings.Global.putInt(p.driver.app().getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
         p.launch();
         return p;
+    }
+
+    /** A server stand-in on 127.0.0.1 with the default seed, sending SMS codes without a wait. */
+    private static Server serve(int port) {
+        Server server;
+        try {
+            server = new Server(port).start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.store().seedDefault();
+        server.store().smsIntervalSeconds = 0;
+        return server;
+    }
+
+    /** Servers of other regions that servers(n) started. */
+    public final java.util.List<Server> otherServers = new java.util.ArrayList<>();
+
+    /**
+     * The server's list of servers (the server screen's 服务器列表) offers n entries: this server
+     * first, then servers of other regions, each a server stand-in on 127.0.0.1 with the default
+     * seed that logs the requests it gets; 0 empties the list.
+     */
+    public void servers(int n) {
+        server.store().regions.clear();
+        for (int i = 0; i < n; i++) {
+            if (i == 0) {
+                server.store().seedRegion("本地服务器", null, 39.9087, 116.3975);
+                continue;
+            }
+            Server other = serve(0);
+            other.logRequests = true;
+            otherServers.add(other);
+            server.store().seedRegion("区域服务器" + (i + 1), other.url(), 39.9087, 116.3975);
+            System.out.println("[host] server of another region at " + other.url());
+        }
     }
 
     /**
@@ -137,5 +165,6 @@ public class Phone {
 
     public void stop() {
         server.stop();
+        for (Server other : otherServers) other.stop();
     }
 }

@@ -3,6 +3,7 @@ package com.jalrivik.activity.set;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.jalrivik.activity.BaseActivity;
 import com.jalrivik.activity.databinding.ActivitySetServerBinding;
@@ -34,6 +35,7 @@ public class SetServerActivity extends BaseActivity {
 
         binding.topBar.getCentreView().setText("设置服务器");
         binding.topBar.getRightView().setText("服务器列表");
+        binding.topBar.getRightView().setVisibility(View.VISIBLE);
         binding.topBar.getRightView().setOnClickListener(v -> serverList());
 
         binding.tvServer.setText(RetrofitUtil.getCurrentUrl());
