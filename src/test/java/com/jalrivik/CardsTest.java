@@ -22,7 +22,7 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
-/** J23 door cards: bind a card read by the card reader, activate it over Bluetooth, delete it. */
+/** J23 door cards: bind a card read by the card reader, activate it online or over Bluetooth, replace it, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     private static final String UUID = "1A2B3C4D5E6F7081";
@@ -85,7 +85,7 @@ public class CardsTest {
     }
 
     @Test
-    public void aCardReadByTheReaderIsBoundToTheMemberAndActivated() {
+    public void aCardReadByTheReaderIsBoundAndActivatedAndItsReplacementStartsUnactivated() {
         phone = Phone.start(true);
         d = phone.driver;
         CardReader reader = (CardReader) phone.lock("EC-B1-Reader");
@@ -103,11 +103,28 @@ public class CardsTest {
         assertEquals(card.id, reader.boundCards().get(0).cardId);
         assertEquals(UUID, reader.boundCards().get(0).uuid);
         d.tap("完成");
-        assertTrue(d.describe(), d.texts().contains("门卡设置"));
+        d.tap("门卡设置");
+
+        // 更换: a new card in the same card slot
+        d.tap("更换");
+        d.tap("@img1");
+        d.tap("确定");
+        d.tap("开始配卡");
+        waitForText("是");
+        reader.holdCard("2", "0F0E0D0C0B0A0908");
+        d.tap("是");
+        waitForText("请在门卡设置中激活门禁后使用");
+        Store.Card replacement = card();
+        assertEquals("0F0E0D0C0B0A0908", replacement.uuid);
+        assertFalse(replacement.states.containsValue(2));
+        assertEquals(Integer.valueOf(3), card.states.get(deviceId("EC-B1-Reader"))); // the old card leaves the reader
+        d.tap("完成");
+        d.tap("门卡设置");
+        assertFalse(d.describe(), d.texts().contains("已激活"));
     }
 
     @Test
-    public void anOfflineReaderIsActivatedOverBluetoothAndTheCardCanBeDeleted() {
+    public void eachDeviceIsActivatedOnlineOrOverBluetoothAndTheCardCanBeDeleted() {
         phone = Phone.start(true);
         d = phone.driver;
         CardReader reader = (CardReader) phone.lock("EC-B1-Reader");
@@ -116,6 +133,10 @@ public class CardsTest {
         d.tap("门卡设置");
         assertTrue(d.top() instanceof DoorCardActivity);
         assertTrue(d.texts().contains(UUID));
+
+        // the ET lock has no card reader the app reaches over Bluetooth; the server reaches it
+        d.tapIn("ET-B1-Door", "激活");
+        assertEquals(Integer.valueOf(2), card.states.get(deviceId("ET-B1-Door")));
 
         // the reader is not online: the server can't reach it, the app offers Bluetooth
         d.tapIn("EC-B1-Reader", "激活");

@@ -225,7 +225,7 @@ final class DeviceHandlers {
 
     // ----------------------------------------------------------------------------- cards
 
-    /** Binds the physical card (uuid) to the member's card slot (id); returns the card id. */
+    /** Binds the physical card (uuid) to the member's card slot (id), unactivated; returns the card id. */
     private Object addCard(Req r) {
         Account m = UserHandlers.target(store, r, "memberId");
         String uuid = r.need("uuid");
@@ -235,6 +235,12 @@ final class DeviceHandlers {
             if (uuid.equals(c.uuid) && c.memberId != m.memberId) throw new ApiError(2203, "该卡已被其他成员绑定");
         }
         Card old = store.cardOf(m.memberId);
+        if (old != null && old.id.equals(id) && !uuid.equals(old.uuid)) {
+            // 更换 keeps the card id for the new card: the old one is withdrawn under an id of its own
+            store.cards.remove(id);
+            old.id = String.valueOf(store.nextId());
+            store.cards.put(old.id, old);
+        }
         if (old != null && !old.id.equals(id)) store.cancelCard(old);
         Card c = store.cards.get(id);
         if (c == null) {
@@ -350,7 +356,7 @@ final class DeviceHandlers {
         return true;
     }
 
-    /** Per reader: cards / faces still to push (1) and to delete (3); administrators only. */
+    /** Per lock: cards / faces still to push (1) and to delete (3); administrators only. */
     private Object syncReaders(Req r) {
         Account a = r.user();
         if (!a.admin) throw new ApiError(2009, "无管理权限");
@@ -358,6 +364,7 @@ final class DeviceHandlers {
         Long buildingId = Store.toLong(r.str("buildingId"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Device d : store.devices.values()) {
+            if (d.type.equals("EC")) continue; // the app clears only ET/ED/EO locks (SyncECLocker)
             if (communityId != null && !communityId.isEmpty() && !String.valueOf(d.communityId).equals(communityId)) continue;
             if (buildingId != null && !Objects.equals(d.buildingId, buildingId)) continue;
             int cardsTo = 0, cardsDel = 0, facesTo = 0, facesDel = 0;
@@ -438,6 +445,7 @@ final class DeviceHandlers {
         f.reason = null;
         f.featureCleaned = false;
         f.version++;
+        f.changed();
         for (Map.Entry<Long, Integer> e : f.states.entrySet()) if (e.getValue() == 2) e.setValue(1);
         if (m.faceAutoActivate == 1) store.repushFace(m, f);
         return true;
@@ -468,6 +476,7 @@ final class DeviceHandlers {
                 face.states.put(d.id, s == 2 || s == 1 ? 3 : 0);
             }
         }
+        face.changed();
         return true;
     }
 
@@ -541,7 +550,7 @@ final class DeviceHandlers {
             bean.put("faceFeature", status == 1 ? store.faceFeature(f) : null);
             bean.put("faceFeatureId", f.memberId + "-" + f.version);
             bean.put("cover", 0);
-            bean.put("updateTimeStamp", f.version);
+            bean.put("updateTimeStamp", f.updateTime);
             bean.put("currentTimeStamp", System.currentTimeMillis() / 1000);
             list.add(bean);
         }
@@ -580,6 +589,7 @@ final class DeviceHandlers {
         if (f != null) {
             f.featureCleaned = true;
             f.states.replaceAll((k, v) -> v == 1 || v == 2 ? 3 : v);
+            f.changed();
         }
         return true;
     }

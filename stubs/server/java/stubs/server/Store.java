@@ -159,6 +159,7 @@ public class Store {
         public String type;
         public boolean canRemoteAccess = true;
         public boolean face;
+        /** The server reaches it over the network (card activation); ET locks, which have no card reader the app can reach over Bluetooth. */
         public boolean online;
         public int unlockDelay = 3;
         public String unlockSensitivity = "1";
@@ -186,6 +187,8 @@ public class Store {
         public byte[] photo;
         public byte[] auditingPhoto;
         public long version;
+        /** Unix seconds of the last change to the photo or to what the devices should do with it (updateTimeStamp). */
+        public long updateTime;
         /** 1 passed, 2 under review, 3 review failed. */
         public int examineStatus = 1;
         /** 1 normal, 2 waiting for manual opening, 3 unusable photo. */
@@ -194,6 +197,11 @@ public class Store {
         public boolean featureCleaned;
         /** deviceId -> status: 0 inactive, 1 to be pushed, 2 pushed, 3 to be deleted, 4 deleted. */
         public final Map<Long, Integer> states = new LinkedHashMap<>();
+
+        /** Stamps updateTime (Unix seconds, as the app writes faces to the locks). */
+        void changed() {
+            updateTime = System.currentTimeMillis() / 1000;
+        }
     }
 
     public static class AccessRecord {
@@ -356,8 +364,7 @@ public class Store {
     public synchronized void seedDefault() {
         Community c = seedCommunity("Demo community", 39.9087, 116.3975, "北京市", "北京市", "东城区");
         c.address = "北京市东城区示例路1号";
-        Device gate = seedLock(c.id, null, "ET-Gate", "C0:11:22:33:44:01");
-        gate.online = true;
+        seedLock(c.id, null, "ET-Gate", "C0:11:22:33:44:01");
         for (int b = 1; b <= 2; b++) {
             Building building = seedBuilding(c.id, b + "号楼");
             for (int s = 1; s <= 3; s++) {
@@ -429,7 +436,7 @@ public class Store {
 
     /**
      * A door device. The type comes from the name's first two letters (ET, ED or EC); ED devices
-     * also take faces. buildingId null makes it a community gate.
+     * also take faces, ET locks are online. buildingId null makes it a community gate.
      */
     public synchronized Device seedLock(long communityId, Long buildingId, String name, String mac) {
         require(communities.containsKey(communityId), "no community " + communityId);
@@ -443,6 +450,7 @@ public class Store {
         d.type = prefix.equals("ED") || prefix.equals("EC") ? prefix : "ET";
         d.face = d.type.equals("ED");
         d.canRemoteAccess = !d.type.equals("EC");
+        d.online = d.type.equals("ET");
         d.lockPassword = randomDigits(8);
         d.pwdts = (int) (System.currentTimeMillis() / 1000);
         d.infots = String.valueOf(d.pwdts);
@@ -807,7 +815,10 @@ public class Store {
         for (Account m : accounts.values()) if (Objects.equals(m.headMemberId, a.memberId)) m.headMemberId = null;
         sessions.values().removeIf(s -> s.memberId == a.memberId);
         Face f = faces.get(a.memberId);
-        if (f != null) f.states.replaceAll((k, v) -> v == 2 || v == 1 ? 3 : v);
+        if (f != null) {
+            f.states.replaceAll((k, v) -> v == 2 || v == 1 ? 3 : v);
+            f.changed();
+        }
         for (Card c : cards.values()) if (c.memberId == a.memberId) cancelCard(c);
     }
 
@@ -1042,6 +1053,7 @@ public class Store {
             for (Map.Entry<Long, Integer> e : f.states.entrySet()) {
                 if (!still.contains(devices.get(e.getKey())) && (e.getValue() == 1 || e.getValue() == 2)) e.setValue(e.getValue() == 2 ? 3 : 0);
             }
+            f.changed();
         }
         for (Card c : cards.values()) {
             if (c.memberId != a.memberId) continue;
@@ -1072,6 +1084,7 @@ public class Store {
             Integer s = f.states.get(d.id);
             if (s == null || s == 0 || s == 2 || s == 3 || s == 4) f.states.put(d.id, 1);
         }
+        f.changed();
     }
 
     /** A face feature derived from the photo bytes (what a lock compares against). */
