@@ -23,6 +23,14 @@
 //   allow | deny             answer the system's permission dialog the app is waiting on
 //   upgrade:VERSION          the server offers that version as an upgrade (with a small package to download)
 //   viewlog                  the log viewer opens on the app's newest log file (as `adb shell am start` would)
+//   idcard:NAME,NUMBER       that ID card (18 digits) is held in front of the phone's camera for the next OCR scan
+//   face:pass|fail           the cloud face check of the next face verification passes / fails
+//   review:PHONE=pass|reject the property staff review that account's pending (manual or foreign) verification
+//   date:YYYY-MM-DD          turns the date wheels showing to that date (then tap:确定)
+//   longtap:TEXT | longtap:@id   long press on the view showing TEXT, or the view with that id
+//
+// The phone has a photo album (Intent.ACTION_PICK: Gallery) and a camera app
+// (MediaStore.ACTION_IMAGE_CAPTURE: Camera).
 package stubs.host;
 
 import org.junit.Test;
@@ -48,6 +56,7 @@ public class AppHost {
         server = phone.server;
         driver = phone.driver;
         driver.install(android.content.Intent.ACTION_PICK, new Gallery()); // the phone's photo album
+        driver.install(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, new Camera()); // and its camera app
         System.out.println("[host] server stand-in at " + server.url());
         show();
         String steps = System.getProperty("steps", "");
@@ -89,6 +98,11 @@ public class AppHost {
             case "allow": driver.permissions(true); break;
             case "deny": driver.permissions(false); break;
             case "upgrade": server.store().publishVersion(arg, "修复已知问题", false, ("PK " + arg).getBytes()); break;
+            case "idcard": phone.idCard(arg.split(",")[0], arg.split(",")[1]); break;
+            case "face": phone.faceCheck("pass".equals(arg)); break;
+            case "review": server.store().reviewRealName(arg.substring(0, arg.indexOf('=')), "pass".equals(arg.substring(arg.indexOf('=') + 1))); driver.settle(); break;
+            case "date": driver.pickDate(arg); break;
+            case "longtap": driver.longTap(arg); break;
             case "viewlog": {
                 String dir = com.ixtaro.lib.loglib.LogUtil.getLogPath();
                 java.util.List<String> logs = com.ixtaro.lib.loglib.FileUtil.getFileNameList(dir, "log");

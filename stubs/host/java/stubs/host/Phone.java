@@ -28,6 +28,11 @@ public class Phone {
         }
         server.store().seedDefault();
         server.store().smsIntervalSeconds = 0;
+        // the OCR cloud the server asks for the card the phone's OCR read for an order
+        server.store().ocrCloud = orderNo -> {
+            com.tencent.cloud.huiyansdkocr.net.EXIDCardResult c = com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK.readFor(orderNo);
+            return c == null ? null : new String[]{c.name, c.cardNum};
+        };
         Phone p = new Phone(server);
         if (!"none".equals(System.getProperty("server"))) RetrofitUtil.reset(server.url());
         if (agreed) SPUtil.saveData(p.driver.app(), "Privacy_Policy", "agree", "true");
@@ -108,6 +113,26 @@ public class Phone {
             }
         }
         throw new IllegalArgumentException("no device " + deviceName + " near the phone (place it with lock:" + deviceName + ")");
+    }
+
+    /** A clean ID card (18-digit number) is held in front of the phone's camera for the next OCR scan. */
+    public void idCard(String name, String number) {
+        com.tencent.cloud.huiyansdkocr.net.EXIDCardResult c = new com.tencent.cloud.huiyansdkocr.net.EXIDCardResult();
+        c.name = name;
+        c.cardNum = number;
+        c.birth = number.substring(6, 14);
+        c.sex = (number.charAt(16) - '0') % 2 == 1 ? "男" : "女";
+        c.frontWarning = "00000000";
+        c.backWarning = "00000000";
+        com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK.setIdCardResult(c);
+    }
+
+    /** The cloud face check of the next face verification passes, or fails as a face unlike the card's. */
+    public void faceCheck(boolean pass) {
+        com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk.setVerifyResult(pass
+                ? new com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult(true, null)
+                : new com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult(false,
+                new com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError("WBFaceErrorDomainCompareServer", "66660011", "比对失败", "not the same person")));
     }
 
     /** The phone loses its network: no connection, and the server can't be reached. */

@@ -591,12 +591,13 @@ final class CommunityHandlers {
         return true;
     }
 
+    /** The caller's other account (same person) whose binding of the room roomPowerMove would move. */
     private Object roomPower(Req r) {
-        r.user();
+        Account caller = r.user();
         Room room = store.room(r.need("roomId"));
-        Binding owner = store.ownerBinding(room.id);
-        if (owner == null) throw new ApiError(2111, "该房间暂无房主");
-        Account o = store.accountByMemberId(owner.memberId);
+        Binding held = sameHolderElsewhere(store, room.id, caller);
+        if (held == null) throw new ApiError(2110, "身份信息不一致，无法转移该房间");
+        Account o = store.accountByMemberId(held.memberId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("roomId", String.valueOf(room.id));
         m.put("roomName", room.name);

@@ -331,6 +331,11 @@ public class Store {
     public String servicePhone = "400-000-0000";
     public String serviceWechat = "demo-service";
     public String servicePicture = "";
+    /**
+     * The ID-card OCR cloud, which this server asks for the card read for an order: orderNo ->
+     * {name, ID number}, or null when no card was read. The host connects it to the OCR SDK's cloud.
+     */
+    public java.util.function.Function<String, String[]> ocrCloud = orderNo -> null;
     /** Seconds a phone must wait between two codes of the same type. */
     public int smsIntervalSeconds = 60;
     /** Base URL of the running server, used in links it hands out (photos, apk, region list). */

@@ -340,7 +340,7 @@ final class UserHandlers {
             throw new ApiError(2502, "姓名与证件信息不一致");
         }
         o.name = name;
-        o.idNumber = t.identity != null && t.identity.idNumber != null ? t.identity.idNumber : store.makeIdNumber();
+        o.idNumber = cardRead(o)[1];
         o.ocrDone = true;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("idCard", o.idNumber);
@@ -349,16 +349,29 @@ final class UserHandlers {
         return m;
     }
 
+    /** The ID card the OCR cloud read for the order: {name, ID number}. */
+    private String[] cardRead(AuthOrder o) {
+        String[] card = store.ocrCloud.apply(o.orderNo);
+        if (card == null || card[1] == null) throw new ApiError(2503, "请先完成证件识别");
+        return card;
+    }
+
+    /** The member's latest OCR order (within the last 30 minutes), or null. */
+    private AuthOrder latestOcr(long memberId) {
+        AuthOrder ocr = null;
+        for (AuthOrder x : store.authOrders.values()) {
+            if (x.memberId == memberId && x.ocrDone && x.time > System.currentTimeMillis() - 30 * 60_000
+                    && (ocr == null || x.time >= ocr.time)) ocr = x;
+        }
+        return ocr;
+    }
+
     private Object faceRecord(Req r) {
         AuthOrder o = order(r);
         if (!o.ocrDone) {
             // The face check runs on its own order: it verifies the identity read by the member's
-            // latest OCR order (within the last 30 minutes).
-            AuthOrder ocr = null;
-            for (AuthOrder x : store.authOrders.values()) {
-                if (x.memberId == o.memberId && x.ocrDone && x.time > System.currentTimeMillis() - 30 * 60_000
-                        && (ocr == null || x.time >= ocr.time)) ocr = x;
-            }
+            // latest OCR order.
+            AuthOrder ocr = latestOcr(o.memberId);
             if (ocr == null) throw new ApiError(2503, "请先完成证件识别");
             o.name = ocr.name;
             o.idNumber = ocr.idNumber;
@@ -394,7 +407,7 @@ final class UserHandlers {
             if (!t.identity.name.equals(name)) throw new ApiError(2502, "姓名与证件信息不一致");
             store.completeRealName(t, t.identity);
         } else {
-            verify(t, name, store.makeIdNumber());
+            verify(t, name, cardRead(o)[1]);
         }
         o.name = name;
         o.ocrDone = true;
@@ -505,6 +518,14 @@ final class UserHandlers {
     private Object manualAuth(Req r) {
         Account t = target(store, r, "memberId");
         if (t.realNameAuth == 1) throw new ApiError(2505, "该成员已实名认证");
+        // the staff review the identity the member's latest OCR order read
+        AuthOrder ocr = latestOcr(t.memberId);
+        if (t.identity == null && ocr != null) {
+            t.identity = new Identity();
+            t.identity.name = ocr.name;
+            t.identity.idNumber = ocr.idNumber;
+            Store.fillFromIdNumber(t.identity);
+        }
         t.realNameAuth = 0;
         return true;
     }

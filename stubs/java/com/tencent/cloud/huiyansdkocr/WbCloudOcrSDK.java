@@ -19,7 +19,9 @@ import java.io.Serializable;
  * OCR entry point. There is no camera screen and no cloud behind the stand-in: the "scan" hands
  * back what the user gave, which a host or a test provides beforehand with
  * {@link #setIdCardResult} or {@link #setScanResult}. Each provided result serves one scan. With
- * nothing provided the scan fails (code {@link #CODE_NOT_RECOGNISED}). Login succeeds when the
+ * nothing provided the scan fails (code {@link #CODE_NOT_RECOGNISED}). As the cloud does, the stand-in
+ * keeps the ID card read for each order ({@link #readFor}), which the app's server asks for by the
+ * order number. Login succeeds when the
  * bundle carries complete {@link InputData} under "inputData", and fails with code "-20000"
  * otherwise. Every callback runs on the main thread.
  */
@@ -80,10 +82,13 @@ public class WbCloudOcrSDK {
     private static final WbCloudOcrSDK INSTANCE = new WbCloudOcrSDK();
     private static final Object LOCK = new Object();
     private static Object provided;
+    /** The cloud's record: order number -> the ID card read for that order. */
+    private static final java.util.Map<String, EXIDCardResult> reads = new java.util.HashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile WBOCRTYPEMODE modeType = WBOCRTYPEMODE.WBOCRSDKTypeNormal;
     private volatile EXIDCardResult resultReturn;
+    private volatile String orderNo;
 
     private WbCloudOcrSDK() {
     }
@@ -123,6 +128,7 @@ public class WbCloudOcrSDK {
                 && !TextUtils.isEmpty(((InputData) input).appId)
                 && !TextUtils.isEmpty(((InputData) input).orderNo)
                 && !TextUtils.isEmpty(((InputData) input).sign);
+        orderNo = complete ? ((InputData) input).orderNo : null;
         mainHandler.post(() -> {
             if (complete) {
                 listener.onLoginSuccess();
@@ -146,10 +152,14 @@ public class WbCloudOcrSDK {
             provided = null;
         }
         final WBOCRTYPEMODE mode = modeType;
+        final String order = orderNo;
         mainHandler.post(() -> {
             resultReturn = null;
             if (given instanceof EXIDCardResult && isIdCardMode(mode)) {
                 resultReturn = (EXIDCardResult) given;
+                synchronized (LOCK) {
+                    reads.put(order, resultReturn);
+                }
                 listener.onFinish("0", "success", null);
             } else if (given instanceof Parcelable && fitsMode((Parcelable) given, mode)) {
                 listener.onFinish("0", "success", (Parcelable) given);
@@ -166,6 +176,13 @@ public class WbCloudOcrSDK {
     /** ID card of the last successful scan given with {@link #setIdCardResult}, else null. */
     public EXIDCardResult getResultReturn() {
         return resultReturn;
+    }
+
+    /** The ID card the cloud read for that order (the app's server asks for it), or null. */
+    public static EXIDCardResult readFor(String orderNo) {
+        synchronized (LOCK) {
+            return reads.get(orderNo);
+        }
     }
 
     private static boolean isIdCardMode(WBOCRTYPEMODE mode) {
