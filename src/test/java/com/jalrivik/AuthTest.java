@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.jalrivik.activity.auth.AuthManualActivity;
@@ -17,9 +14,6 @@ import com.jalrivik.activity.auth.AuthStartActivity;
 import com.jalrivik.activity.auth.AuthResultActivity;
 import com.jalrivik.activity.auth.FaceStartActivity;
 import com.jalrivik.user.R;
-import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
-import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
-import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
 import com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK;
 import com.tencent.cloud.huiyansdkocr.net.EXIDCardResult;
 
@@ -89,21 +83,10 @@ public class AuthTest {
         return d.app().checkSelfPermission(android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
-    private static EXIDCardResult card(String name, String number) {
-        EXIDCardResult c = new EXIDCardResult();
-        c.name = name;
-        c.sex = "男";
-        c.birth = number.substring(6, 14);
-        c.cardNum = number;
-        c.frontWarning = "00000000";
-        c.backWarning = "00000000";
-        return c;
-    }
-
     /** The user shows the ID card to the OCR and confirms the name read from it. */
     private void readIdCard(String name, String number) {
         d.tap("中国大陆居民身份证认证");
-        WbCloudOcrSDK.setIdCardResult(card(name, number));
+        phone.idCard(name, number);
         d.tap("开始识别");
         allowCamera();
         d.until(AuthResultActivity.class);
@@ -114,8 +97,19 @@ public class AuthTest {
     @Test
     public void idCardAndFaceVerifyTheUser() {
         Store.Account a = startVerifying("13900000011");
-        readIdCard("赵六", "110101199001010010");
-        WbCloudFaceVerifySdk.setVerifyResult(new WbFaceVerifyResult(true, null));
+        d.tap("中国大陆居民身份证认证");
+        phone.idCard("赵六", "110101199001010010");
+        d.tap("开始识别");
+        allowCamera();
+        d.until(AuthResultActivity.class);
+        // a one-character name is not taken
+        d.type("@et_username", "赵");
+        d.tap("确认无误");
+        assertEquals("请确认姓名是否正确", d.toast());
+        d.type("@et_username", "赵六");
+        d.tap("确认无误");
+        d.until(FaceStartActivity.class);
+        phone.faceCheck(true);
         moment(); // the user reads the face-check hints first
         d.tap("开始人脸识别");
         d.until(AuthOkActivity.class);
@@ -123,6 +117,8 @@ public class AuthTest {
         d.waitFor(500);
         assertEquals(1, a.realNameAuth);
         assertEquals("赵六", a.identity.name);
+        // the server keeps the number of the card the OCR read
+        assertEquals("110101199001010010", a.identity.idNumber);
         d.tap("完成");
         if (d.texts().contains("知道了")) d.tap("知道了");
         d.tap("我的");
@@ -133,8 +129,11 @@ public class AuthTest {
     public void photocopiedIdCardIsRefused() {
         Store.Account a = startVerifying("13900000014");
         d.tap("中国大陆居民身份证认证");
-        EXIDCardResult copy = card("孙八", "110101198808080012");
+        EXIDCardResult copy = new EXIDCardResult();
+        copy.name = "孙八";
+        copy.cardNum = "110101198808080012";
         copy.frontWarning = "01000000";
+        copy.backWarning = "00000000";
         WbCloudOcrSDK.setIdCardResult(copy);
         d.tap("开始识别");
         allowCamera();
@@ -147,7 +146,7 @@ public class AuthTest {
     public void failedFaceCheckGoesToManualReview() {
         Store.Account a = startVerifying("13900000013");
         readIdCard("钱七", "110101198505050011");
-        WbCloudFaceVerifySdk.setVerifyResult(new WbFaceVerifyResult(false, new WbFaceError("WBFaceErrorDomainCompareServer", "66660011", "比对失败", "not the same person")));
+        phone.faceCheck(false);
         moment();
         d.tap("开始人脸识别");
         d.tap("人工审核");
@@ -159,24 +158,11 @@ public class AuthTest {
         refreshHome();
         d.tap("我的");
         assertEquals(R.mipmap.ic_user_4, badge());
-    }
 
-    /** Sets the year wheel of the date picker that shows and confirms it. */
-    private void pickYear(int year) {
-        NumberPicker yearWheel = firstPicker(d.screenRoot());
-        yearWheel.setValue(year);
-        d.tap("确定");
-    }
-
-    private static NumberPicker firstPicker(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                NumberPicker p = firstPicker(((ViewGroup) v).getChildAt(i));
-                if (p != null) return p;
-            }
-        }
-        return null;
+        // the staff pass the identity the OCR read
+        phone.server.store().reviewRealName("13900000013", true);
+        assertEquals(1, a.realNameAuth);
+        assertEquals("110101198505050011", a.identity.idNumber);
     }
 
     private void photo(String tile) {
@@ -199,14 +185,23 @@ public class AuthTest {
         d.tap("@rel_country");
         d.tap("美国");
         d.tap("@rel_birthdate");
-        pickYear(1990);
+        d.pickDate("1990-05-01");
+        d.tap("确定");
         d.tap("@rel_certsex");
         d.tap("男");
+        // the expiry date opens at today: the certificate has expired
         d.tap("@rel_validdate");
-        pickYear(Calendar.getInstance().get(Calendar.YEAR) + 5);
+        d.tap("确定");
         photo("证件正面");
         photo("证件反面");
         photo("手持证件照");
+        d.tap("提交");
+        assertEquals("证件已过期", d.toast());
+        assertEquals(-1, a.realNameAuth);
+        d.tap("@rel_validdate");
+        d.pickDate((Calendar.getInstance().get(Calendar.YEAR) + 5) + "-06-30");
+        d.tap("确定");
+        moment();
         d.tap("提交");
         assertEquals(0, a.realNameAuth);
         assertEquals("SMITH JOHN", a.identity.name);

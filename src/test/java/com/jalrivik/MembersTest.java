@@ -178,7 +178,7 @@ public class MembersTest {
         d.type("@edtVerifyCode", phone.server.captchaCode(phone.server.lastCaptchaKey()));
         d.tap("确定");
         String code = phone.server.lastSmsCode("13900000002");
-        for (int i = 0; i < 6; i++) d.type("@edt" + (i + 1), code.substring(i, i + 1));
+        d.type("@edt1", code);
         d.tap("确定");
         assertEquals(1, store.bindingsOf("13900000003").size());
         assertEquals(0, store.bindingsOf("13900000002").size());

@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import com.jalrivik.activity.CommunityAddActivity;
 import com.jalrivik.activity.MainActivity;
 import com.jalrivik.activity.RejectUserActivity;
+import com.jalrivik.activity.auth.AuthOkActivity;
+import com.jalrivik.activity.auth.AuthResultActivity;
 import com.jalrivik.activity.ResidentActivity;
 import com.jalrivik.activity.room.RoomActivity;
 import com.jalrivik.activity.room.RoomShareActivity;
@@ -164,15 +166,34 @@ public class RoomsTest {
         assertTrue(d.texts().contains("暂无数据"));
     }
 
+    /** The user verifies in the app with this ID card and a passing face check, then goes home. */
+    private void verify(String name, String number) {
+        d.tap("我的");
+        d.tap("@imgAuthed");
+        d.tap("中国大陆居民身份证认证");
+        phone.idCard(name, number);
+        d.tap("开始识别");
+        d.permissions(true);
+        d.until(AuthResultActivity.class);
+        d.tap("确认无误");
+        phone.faceCheck(true);
+        d.waitFor(1500);
+        d.tap("开始人脸识别");
+        d.until(AuthOkActivity.class);
+        d.tap("完成");
+        d.tap("首页");
+    }
+
     @Test
     public void movesARoomHeldByTheSamePersonsOtherAccount() {
         String other = "13700000002";
         store.seedUser(other, "123456", "Zhang", null);
-        store.seedRealName(other, "张三", store.accountByPhone(Server.DEMO_PHONE).identity.idNumber);
         Store.Room r101 = room(demo, "1号楼", "101");
         store.seedApplication(other, r101.id);
         d.install(MediaStore.ACTION_IMAGE_CAPTURE, new Camera());
         signIn(other);
+        // with the demo owner's ID card: the same person
+        verify("张三", "110101199003070019");
 
         d.tap("我的房屋");
         d.tap("1号楼101");
@@ -188,6 +209,24 @@ public class RoomsTest {
         assertTrue(d.texts().contains("已入住"));
         assertTrue(binding(other, r101).owner);
         assertNull(binding(Server.DEMO_PHONE, r101));
+    }
+
+    @Test
+    public void theTransferScreenNamesTheSamePersonsAccountThatHoldsTheRoom() {
+        // 李四's other account lives in the demo owner's 101; this one applies for it
+        String old = "13700000003";
+        store.seedUser(old, "123456", null, null);
+        store.seedRealName(old, "李四", store.accountByPhone(LI).identity.idNumber);
+        Store.Room r101 = room(demo, "1号楼", "101");
+        store.seedResident(old, r101.id, false);
+        store.seedApplication(LI, r101.id);
+        signIn(LI);
+
+        d.tap("我的房屋");
+        d.tap("1号楼101");
+        d.tap("房屋转移");
+        assertTrue(d.texts().contains("137*****0003"));
+        assertFalse(d.texts().contains("138*****0000"));
     }
 
     @Test
