@@ -6,7 +6,8 @@
 // Steps, separated by ';':
 //   tap:TEXT | tap:@id       tap the view showing TEXT, or the view with that id
 //   tapin:ROW=TEXT           tap the view showing TEXT in the list row showing ROW
-//   type:@id=TEXT            type TEXT into a field (type:=TEXT: the first field on screen)
+//   type:@id=TEXT            type TEXT into a field (type:=TEXT: the first field on screen); typing goes on
+//                            in the field the app moves the focus to (the one-character boxes of a code)
 //   sms:@id=PHONE            type the last SMS code the server sent to PHONE (the user reads the SMS)
 //   captcha:@id              type the code of the last captcha image (the user reads the picture)
 //   back | wait:MILLIS | launch (start the app again from the launcher)
