@@ -6,7 +6,8 @@
 // Steps, separated by ';':
 //   tap:TEXT | tap:@id       tap the view showing TEXT, or the view with that id
 //   tapin:ROW=TEXT           tap the view showing TEXT in the list row showing ROW
-//   type:@id=TEXT            type TEXT into a field (type:=TEXT: the first field on screen)
+//   type:@id=TEXT            type TEXT into a field (type:=TEXT: the first field on screen); typing goes on
+//                            in the field the app moves the focus to (the one-character boxes of a code)
 //   sms:@id=PHONE            type the last SMS code the server sent to PHONE (the user reads the SMS)
 //   captcha:@id              type the code of the last captcha image (the user reads the picture)
 //   back | wait:MILLIS | launch (start the app again from the launcher)
@@ -26,6 +27,14 @@
 //   debug                    the Bluetooth debug screen opens (as `adb shell am start` would)
 //   servers:N                the server's list of servers offers N entries: this one, then servers of
 //                            other regions (more server stand-ins on 127.0.0.1); servers:0 empties it
+//   idcard:NAME,NUMBER       that ID card (18 digits) is held in front of the phone's camera for the next OCR scan
+//   face:pass|fail           the cloud face check of the next face verification passes / fails
+//   review:PHONE=pass|reject the property staff review that account's pending (manual or foreign) verification
+//   date:YYYY-MM-DD          turns the date wheels showing to that date (then tap:确定)
+//   longtap:TEXT | longtap:@id   long press on the view showing TEXT, or the view with that id
+//
+// The phone has a photo album (Intent.ACTION_PICK: Gallery) and a camera app
+// (MediaStore.ACTION_IMAGE_CAPTURE: Camera).
 package stubs.host;
 
 import org.junit.Test;
@@ -51,6 +60,7 @@ public class AppHost {
         server = phone.server;
         driver = phone.driver;
         driver.install(android.content.Intent.ACTION_PICK, new Gallery()); // the phone's photo album
+        driver.install(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, new Camera()); // and its camera app
         System.out.println("[host] server stand-in at " + server.url());
         show();
         String steps = System.getProperty("steps", "");
@@ -92,6 +102,11 @@ public class AppHost {
             case "allow": driver.permissions(true); break;
             case "deny": driver.permissions(false); break;
             case "upgrade": server.store().publishVersion(arg, "修复已知问题", false, ("PK " + arg).getBytes()); break;
+            case "idcard": phone.idCard(arg.split(",")[0], arg.split(",")[1]); break;
+            case "face": phone.faceCheck("pass".equals(arg)); break;
+            case "review": server.store().reviewRealName(arg.substring(0, arg.indexOf('=')), "pass".equals(arg.substring(arg.indexOf('=') + 1))); driver.settle(); break;
+            case "date": driver.pickDate(arg); break;
+            case "longtap": driver.longTap(arg); break;
             case "viewlog": {
                 String dir = com.ixtaro.lib.loglib.LogUtil.getLogPath();
                 java.util.List<String> logs = com.ixtaro.lib.loglib.FileUtil.getFileNameList(dir, "log");
