@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 
 import com.ixtaro.etcommon.BaseApplication;
 import com.jalrivik.receiver.NetworkConnectChangedReceiver;
+import com.jalrivik.util.ToastUtil;
 
 /**
  * Supplies the crash-reporting and advert identifiers that the base application reads through the
@@ -19,6 +20,7 @@ public class GlobalApplication extends BaseApplication {
         super.onCreate();
         // Network changes reach only receivers registered at run time (not manifest ones).
         registerReceiver(new NetworkConnectChangedReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        ToastUtil.setContext(this);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class CardsTest {
 
         // the card screens stay shut while the binding is only on the phone
         d.tap("绑定门卡");
-        assertTrue(d.describe(), d.describe().contains("有未提交至服务器的配卡信息"));
+        assertTrue(d.toast(), d.toast().startsWith("有未提交至服务器的配卡信息"));
 
         phone.online();
         d.waitFor(2000);

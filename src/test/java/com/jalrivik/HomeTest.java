@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CalendarView;
-import android.widget.PopupWindow;
 
 import com.ixtaro.etcommon.activity.AuthKeyActivity;
 import com.ixtaro.etcommon.domain.database.BleLockBean;
-import com.ixtaro.lib.uilib.TopTitleBar;
 import com.jalrivik.activity.AccessActivity;
 import com.jalrivik.activity.MainActivity;
 import com.jalrivik.activity.lock.LockActivity;
@@ -28,11 +24,11 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.host.Driver;
 import stubs.host.Phone;
@@ -194,17 +190,17 @@ public class HomeTest {
         assertTrue(d.top() instanceof AccessActivity);
         String all = String.join("|", d.texts());
         assertTrue(all, all.contains("ET-Gate") && all.contains("ET-B1-Door"));
-        // the calendar in the title bar picks a day
-        ((TopTitleBar) d.find("@topBar")).getImgRight().performClick();
-        d.settle();
-        PopupWindow pop = shadowOf(d.app()).getLatestPopupWindow();
-        CalendarView cal = pop.getContentView().findViewById(com.jalrivik.activity.R.id.cal);
-        Object delegate = ReflectionHelpers.getField(cal, "mDelegate");
-        CalendarView.OnDateChangeListener pick = ReflectionHelpers.getField(delegate, "mOnDateChangeListener");
-        pick.onSelectedDayChange(cal, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        d.settle();
+        // the calendar in the title bar picks a day, and opens again on it for another day
+        d.tap("@imgRight");
+        d.pickDate(String.format(Locale.ROOT, "%tF", yesterday));
         String day = String.join("|", d.texts());
         assertTrue(day, day.contains("ET-B1-Door"));
         assertFalse(day, day.contains("ET-Gate"));
+        d.tap("@imgRight");
+        assertNotNull(d.popup());
+        d.pickDate(String.format(Locale.ROOT, "%tF", Calendar.getInstance()));
+        day = String.join("|", d.texts());
+        assertTrue(day, day.contains("ET-Gate"));
+        assertFalse(day, day.contains("ET-B1-Door"));
     }
 }

@@ -190,8 +190,10 @@ public class MembersTest {
         tapInRow("小李(李四)", "绑定房间");
         tapInRow("1号楼102", "取消申请");
         d.tap("确定");
+        assertEquals("您已取消该房间的申请", d.toast());
         tapInRow("1号楼101", "解绑");
         d.tap("确定");
+        assertEquals("解绑成功", d.toast());
         assertEquals(0, store.bindingsOf("13900000003").size());
     }
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.provider.MediaStore;
 
 import com.jalrivik.activity.CommunityAddActivity;
@@ -112,11 +115,15 @@ public class RoomsTest {
     @Test
     public void appliesForARoomOfANearbyLockAndNotWithoutARoom() {
         phone.lock("ET-B2-Door");
+        // the user switched Bluetooth off: the scan screen's button has the phone switch it on
+        shadowOf(((BluetoothManager) d.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(false);
         signIn(LI);
 
         d.tap("申请房屋");
         d.tap("@edit_areaname");
         d.tap("扫描附近门禁");
+        assertTrue(d.texts().contains("请先打开蓝牙开关"));
+        d.tap("@tvOpenBle");
         for (int i = 0; i < 50 && !d.texts().contains("2号楼"); i++) d.waitFor(100);
         d.tap("2号楼");
         d.tap("确定");

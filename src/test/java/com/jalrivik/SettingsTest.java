@@ -114,7 +114,7 @@ public class SettingsTest {
         Driver d = userTab();
         d.tap("关于我们");
         d.tap("检查更新");
-        assertTrue(d.describe(), d.describe().contains("当前已是最新版本"));
+        assertEquals("当前已是最新版本", d.toast());
 
         byte[] apk = "PK new package".getBytes();
         phone.server.store().publishVersion("2.0.0", "修复已知问题", false, apk);

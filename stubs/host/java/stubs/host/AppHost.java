@@ -1,7 +1,8 @@
 // Stand-in for the phone: the README's start command runs this under Robolectric. It starts the server
 // stand-in on 127.0.0.1, points the app's server setting at it (as SetServerActivity would), launches the
 // app from its launcher entry, then plays the steps given in -Dsteps, printing after each step which
-// screen shows with its visible texts and writing a PNG of it to target/screens/.
+// screen shows with its visible texts (a popup's too), a toast once after it showed and a pending
+// permission request (answer it with allow or deny), and writing a PNG of it to target/screens/.
 //
 // Steps, separated by ';':
 //   tap:TEXT | tap:@id       tap the view showing TEXT, or the view with that id
@@ -12,7 +13,8 @@
 //   captcha:@id              type the code of the last captcha image (the user reads the picture)
 //   back | wait:MILLIS | launch (start the app again from the launcher)
 //   lock:NAME                Bluetooth on, and the server's seeded lock (or EC card reader) of that name
-//                            placed near the phone, e.g. lock:ED-B1-Face
+//                            placed near the phone, e.g. lock:ED-B1-Face (Bluetooth LE is off until then;
+//                            the app's request to switch it on is answered as a user agreeing)
 //   at:LAT,LNG               the phone is at that place (its GPS fix), e.g. at:39.9087,116.3975 in Demo community
 //   manager:PHONE            the property management makes that account a manager (the lock sync in settings)
 //   card:NAME=UUID           a door card (16 hex digits) is held to the device of that name placed with lock:NAME
@@ -24,13 +26,15 @@
 //   allow | deny             answer the system's permission dialog the app is waiting on
 //   upgrade:VERSION          the server offers that version as an upgrade (with a small package to download)
 //   viewlog                  the log viewer opens on the app's newest log file (as `adb shell am start` would)
-//   debug                    the Bluetooth debug screen opens (as `adb shell am start` would)
+//   debug                    the Bluetooth debug screen opens (as `adb shell am start` would); its 对时
+//                            connects to the fixed address that ED-B2-Face has
 //   servers:N                the server's list of servers offers N entries: this one, then servers of
 //                            other regions (more server stand-ins on 127.0.0.1); servers:0 empties it
 //   idcard:NAME,NUMBER       that ID card (18 digits) is held in front of the phone's camera for the next OCR scan
 //   face:pass|fail           the cloud face check of the next face verification passes / fails
 //   review:PHONE=pass|reject the property staff review that account's pending (manual or foreign) verification
-//   date:YYYY-MM-DD          turns the date wheels showing to that date (then tap:确定)
+//   date:YYYY-MM-DD          turns the date wheels showing to that date (then tap:确定), or taps that day
+//                            on a calendar showing (tap:@imgRight opens 出入记录's)
 //   longtap:TEXT | longtap:@id   long press on the view showing TEXT, or the view with that id
 //
 // The phone has a photo album (Intent.ACTION_PICK: Gallery) and a camera app
@@ -56,6 +60,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        Phone.clockToNow(); // the phone's clock shows today (e.g. in a calendar)
         phone = Phone.start(false);
         server = phone.server;
         driver = phone.driver;

@@ -25,8 +25,27 @@ public class Phone {
         if (agreed) SPUtil.saveData(p.driver.app(), "Privacy_Policy", "agree", "true");
         // the phone takes its clock from the network, as phones do by default
         android.provider.Settings.Global.putInt(p.driver.app().getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
+        p.bluetooth();
         p.launch();
         return p;
+    }
+
+    /**
+     * The phone has Bluetooth LE, switched off until a lock step turns it on; the system's request to
+     * switch it on (BluetoothAdapter.ACTION_REQUEST_ENABLE) is answered as when the user agrees.
+     */
+    private void bluetooth() {
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(driver.app().getPackageManager());
+        pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH, true);
+        pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        android.bluetooth.BluetoothAdapter adapter = ((android.bluetooth.BluetoothManager) driver.app()
+                .getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
+        org.robolectric.Shadows.shadowOf(adapter).setEnabled(false);
+        driver.install(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE, intent -> {
+            System.out.println("[host] the system asks to switch Bluetooth on: the user agrees");
+            org.robolectric.Shadows.shadowOf(adapter).setEnabled(true);
+            return new android.app.Instrumentation.ActivityResult(android.app.Activity.RESULT_OK, null);
+        });
     }
 
     /** A server stand-in on 127.0.0.1 with the default seed, sending SMS codes without a wait. */

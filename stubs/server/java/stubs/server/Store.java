@@ -379,7 +379,9 @@ public class Store {
                 }
             }
             seedLock(c.id, building.id, "ET-B" + b + "-Door", String.format("C0:11:22:33:4%d:10", b));
-            seedLock(c.id, building.id, "ED-B" + b + "-Face", String.format("C0:11:22:33:4%d:20", b));
+            // ED-B2-Face answers at the address the Bluetooth debug screen's 对时 connects to (that
+            // connect takes ET/ED/EO devices only)
+            seedLock(c.id, building.id, "ED-B" + b + "-Face", b == 2 ? "00:11:22:33:AA:BB" : String.format("C0:11:22:33:4%d:20", b));
             seedLock(c.id, building.id, "EC-B" + b + "-Reader", String.format("C0:11:22:33:4%d:30", b));
         }
         Account demo = seedUser(Server.DEMO_PHONE, Server.DEMO_PASSWORD, "Demo", null);

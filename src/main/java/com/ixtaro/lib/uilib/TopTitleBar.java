@@ -104,7 +104,7 @@ public class TopTitleBar extends ConstraintLayout {
 
         // 右侧图片按钮，在文字按钮的左边
         imgRight = new ImageView(context);
-        imgRight.setId(View.generateViewId());
+        imgRight.setId(R.id.imgRight);
         imgRight.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imgRight.setPadding(dp(12), dp(12), dp(12), dp(12));
         imgRight.setImageDrawable(rightImage);
