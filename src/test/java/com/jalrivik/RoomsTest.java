@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.provider.MediaStore;
 
 import com.jalrivik.activity.CommunityAddActivity;
@@ -116,7 +113,7 @@ public class RoomsTest {
     public void appliesForARoomOfANearbyLockAndNotWithoutARoom() {
         phone.lock("ET-B2-Door");
         // the user switched Bluetooth off: the scan screen's button has the phone switch it on
-        shadowOf(((BluetoothManager) d.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(false);
+        Air.bluetoothSwitch(false);
         signIn(LI);
 
         d.tap("申请房屋");

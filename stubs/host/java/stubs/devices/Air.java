@@ -83,11 +83,16 @@ public final class Air {
         ShadowApplication shadowApp = Shadow.extract(app);
         shadowApp.grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowPackageManager pm = Shadow.extract(app.getPackageManager());
+        bluetoothSwitch(true);
+    }
+
+    /** The phone has Bluetooth and BLE, its Bluetooth switched on or off. */
+    public static void bluetoothSwitch(boolean on) {
+        ShadowPackageManager pm = Shadow.extract(RuntimeEnvironment.getApplication().getPackageManager());
         pm.setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         pm.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ShadowBluetoothAdapter shadowAdapter = Shadow.extract(adapter());
-        shadowAdapter.setEnabled(true);
+        shadowAdapter.setEnabled(on);
     }
 
     /** Puts the device near the phone; it is returned for chaining. */

@@ -35,15 +35,10 @@ public class Phone {
      * switch it on (BluetoothAdapter.ACTION_REQUEST_ENABLE) is answered as when the user agrees.
      */
     private void bluetooth() {
-        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(driver.app().getPackageManager());
-        pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH, true);
-        pm.setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
-        android.bluetooth.BluetoothAdapter adapter = ((android.bluetooth.BluetoothManager) driver.app()
-                .getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
-        org.robolectric.Shadows.shadowOf(adapter).setEnabled(false);
+        stubs.devices.Air.bluetoothSwitch(false);
         driver.install(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE, intent -> {
             System.out.println("[host] the system asks to switch Bluetooth on: the user agrees");
-            org.robolectric.Shadows.shadowOf(adapter).setEnabled(true);
+            stubs.devices.Air.bluetoothSwitch(true);
             return new android.app.Instrumentation.ActivityResult(android.app.Activity.RESULT_OK, null);
         });
     }
