@@ -180,6 +180,8 @@ public class EDReaderLock implements ICardReader, ILocker {
                         } else {
                             tool.getMainHandler().post(() -> callBack.onFail(new ModelException("检查门卡信息失败")));
                         }
+                    } else {
+                        tool.getMainHandler().post(() -> callBack.onFail(new ModelException("连接超时，解析指令失败")));
                     }
                 } else {
                     LogUtil.i("检验失败 checkCard read=" + ByteUtil.bytes2HexStringWithSpace(data));
@@ -261,6 +263,8 @@ public class EDReaderLock implements ICardReader, ILocker {
                         } else {
                             tool.getMainHandler().post(() -> callBack.onFail(new ModelException("写入门卡信息失败")));
                         }
+                    } else {
+                        tool.getMainHandler().post(() -> callBack.onFail(new ModelException("连接超时，解析指令失败")));
                     }
                 } else {
                     LogUtil.i("检验失败 bindCard read=" + ByteUtil.bytes2HexStringWithSpace(data));
@@ -1277,6 +1281,8 @@ public class EDReaderLock implements ICardReader, ILocker {
                         int subPacket = subTotalLen[0] & 0xff;
                         int remain = remainLen[0] & 0xff;
                         callBack.onResponse(new PushInfo(subPacket, remain));
+                    } else {
+                        callBack.onFail(new ModelException("操作失败"));
                     }
                 } else {
                     LogUtil.i("检验失败 pushDataStart read=" + ByteUtil.bytes2HexStringWithSpace(data));
@@ -1346,6 +1352,8 @@ public class EDReaderLock implements ICardReader, ILocker {
                         int subPacket = subTotalLen[0] & 0xff;
                         int remain = remainLen[0] & 0xff;
                         callBack.onResponse(new PushInfo(subPacket, remain));
+                    } else {
+                        callBack.onFail(new ModelException("操作失败"));
                     }
                 } else {
                     LogUtil.i("检验失败 pushData read=" + ByteUtil.bytes2HexStringWithSpace(data));
