@@ -117,7 +117,7 @@ public class ETLocker implements ILocker {
                                     bleConnectInfo.connectId = new String(connectIdData);
                                     pos += connectIdData.length;
 
-                                    LogUtil.i("connectId=" + Integer.parseInt(bleConnectInfo.connectId, 16));
+                                    LogUtil.i("connectId=" + Long.parseLong(bleConnectInfo.connectId, 16));
 
                                     byte[] PwdVersion = new byte[8];
                                     System.arraycopy(desData, pos, PwdVersion, 0, PwdVersion.length);
@@ -1190,7 +1190,7 @@ public class ETLocker implements ILocker {
      * 递归解析开门记录，遇到时间为0的记录时结束
      */
     private void getRecord(String devId, int pos, byte[] desData, List<OpenRecord> openRecordBeans) {
-        if (pos < desData.length) {
+        if (pos + 19 <= desData.length) {
             byte[] operator = new byte[10];
             System.arraycopy(desData, pos, operator, 0, operator.length);
             pos += operator.length;
@@ -1222,7 +1222,7 @@ public class ETLocker implements ILocker {
      * 递归解析刷卡开门记录，遇到时间为0的记录时结束
      */
     private void getEcRecord(String devId, int pos, byte[] desData, List<OpenRecord> openRecordBeans) {
-        if (pos < desData.length) {
+        if (pos + 25 <= desData.length) {
             byte[] ecNumber = new byte[16];
             System.arraycopy(desData, pos, ecNumber, 0, ecNumber.length);
             pos += ecNumber.length;
