@@ -293,6 +293,10 @@ public class AsyncBleModel {
         }
 
         boolean isScan = isScanning.get();
+        Request oldRequest = removeRequest("scan");
+        if (oldRequest != null) {
+            oldRequest.onResponse(oldRequest.scanResult);
+        }
         // A scan already in progress is stopped and restarted with the new filters, so the same
         // scanCallback is never registered twice.
         if (isScanning.get()) {
@@ -429,8 +433,8 @@ public class AsyncBleModel {
                 @Override
                 public void run() {
                     // A false return means writeLess20 has already called onFail on its own
-                    // callback, which forwards to callBack.onFail. That failure then reaches
-                    // callBack once more from here.
+                    // callback, which forwards to callBack.onFail. Nothing more is reported
+                    // from here.
                     if (!writeLess20(nSubHexData.get(index[0]), new ModelCallBack<Void>() {
                         @Override
                         public void onResponse(Void v) {
@@ -450,7 +454,7 @@ public class AsyncBleModel {
                             callBack.onFail(e);
                         }
                     }, mItem)) {
-                        callBack.onFail(new ModelException("发送失败"));
+                        LogUtil.v("write packet fail, index=" + index[0]);
                     }
                 }
             };
@@ -548,9 +552,15 @@ public class AsyncBleModel {
      */
     public void clear() {
         LogUtil.v("AsyncBleModel clear request count=" + requestTable.size());
-        // Pending requests are dropped without any callback, and their timers are not cancelled.
+        // Pending requests are dropped without any callback, and their timers are cancelled,
+        // except the scan timer, which still stops the scan.
         // Queued main-thread posts, including timeout deliveries, are removed below.
         synchronized (requestTable) {
+            for (Request req : requestTable.values()) {
+                if (req != null && !"scan".equals(req.reqUuid)) {
+                    req.timer.cancel();
+                }
+            }
             requestTable.clear();
         }
         //移除所有回调
