@@ -755,10 +755,10 @@ public class SyncBleModel {
         } else {
             LogUtil.v(String.format("start discoverServices serverId=%s,writeId=%s,readId=%s,describeId=%s,timeout=%s"
                     ,serverId,writeId,readId,describeId,timeout));
-            bleGatt.discoverServices();
             // serviceRequest is replaced on every call. Callbacks always consult the latest
             // request.
             serviceRequest = new FindServiceRequest(serverId,writeId,readId,describeId,timeout);
+            bleGatt.discoverServices();
             long start =SystemClock.elapsedRealtime();
             // on start
             synchronized (lock) {
@@ -800,8 +800,8 @@ public class SyncBleModel {
         clearReadCache();//在写时候，清理读缓存数据
         String cmdKey = (cmdKeys!= null && cmdKeys.length > 0)?cmdKeys[0]:"";
         LogUtil.v(cmdKey+" write start");
-        // One WriteRequest is shared by every packet of this call. isSend and fail therefore carry
-        // over from one packet's callback to the next.
+        // One WriteRequest is shared by every packet of this call. fail therefore carries over from
+        // one packet's callback to the next; isSend is cleared before each packet.
         writeRequest = new WriteRequest(timeout);
         if (data.length > 20) {
             //分包
@@ -861,6 +861,7 @@ public class SyncBleModel {
             synchronized (lock) {
                 // on start
                 BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic(writeUuid);
+                writeRequest.isSend = false;
                 boolean isLet = gattCharacteristic.setValue(data);
                 if (isLet && bleGatt.writeCharacteristic(gattCharacteristic)) {
                     try {
