@@ -39,8 +39,11 @@ public class ECCardReader extends AbstractBleDev {
         return false;
     }
     public ICardReader createReader(String name){
-        // Throws if name is null; the device name from the platform can be null for an unnamed
-        // device.
+        // Returns null if name is null; the device name from the platform can be null for an
+        // unnamed device.
+        if (name==null){
+            return null;
+        }
         name=name.toUpperCase();
         if (name.startsWith("EC")){
             return new ECReader(tool,this);
@@ -159,12 +162,13 @@ public class ECCardReader extends AbstractBleDev {
                     if (data!=null&&!TextUtils.isEmpty(data.cardType)&&!data.cardType.equals("0")){
                         callBack.onResponse(data);
                     }else{
-                        // Retry only while time remains; with timeout zero or negative the first
-                        // empty read fails at once with no retry.
-                        if ((start+timeout)-SystemClock.elapsedRealtime()>0){
+                        // Retry only while time remains and a reader is connected; with timeout
+                        // zero or negative the first empty read fails at once with no retry.
+                        final ICardReader current=device;
+                        if (current!=null&&(start+timeout)-SystemClock.elapsedRealtime()>0){
                             // Passing this reuses the same wrapper, so the next result goes
                             // through the same check and deadline.
-                            device.readCardInfo(dev,this);
+                            current.readCardInfo(dev,this);
                         }else {
                             callBack.onFail(new ModelException("读卡失败，请重试"));
                         }
