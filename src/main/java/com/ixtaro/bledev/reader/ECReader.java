@@ -81,7 +81,7 @@ public class ECReader implements ICardReader {
                                     System.arraycopy(bleKey, 0, temp, 0, temp.length);
                                     BleConnectInfo info = new BleConnectInfo();
                                     info.DevVersion = "" + new String(temp);
-                                    info.isNetwork = tempBleKey[8] == 0x02;
+                                    info.isNetwork = bleKey[8] == 0x02;
 
                                     temp = new byte[8];
                                     System.arraycopy(bleKey, 9, temp, 0, temp.length);
@@ -160,7 +160,9 @@ public class ECReader implements ICardReader {
                     @Override
                     public void onResponse(byte[] v) {
                         LogUtil.i("readCardInfo read=" + ByteUtil.bytes2HexStringWithSpace(v));
-                        if (bleDev.validFrame(v)) {
+                        if (!bleDev.validFrame(v)) {
+                            tool.getMainHandler().post(() -> callBack.onFail(new ModelException("数据验证码错误")));
+                        } else {
                             switch (v[2] & 0xff) {
                                 case 0x04:
                                     byte[] temp = framePayload(v);
@@ -253,7 +255,9 @@ public class ECReader implements ICardReader {
                     @Override
                     public void onResponse(byte[] v) {
                         LogUtil.i("checkCard read=" + ByteUtil.bytes2HexStringWithSpace(v));
-                        if (bleDev.validFrame(v)) {
+                        if (!bleDev.validFrame(v)) {
+                            tool.getMainHandler().post(() -> callBack.onFail(new ModelException("数据验证码错误")));
+                        } else {
                             switch (v[2] & 0xff) {
                                 case 0x0b:
                                     byte[] temp = framePayload(v);
@@ -354,7 +358,9 @@ public class ECReader implements ICardReader {
                     @Override
                     public void onResponse(byte[] v) {
                         LogUtil.i("bindCard read=" + ByteUtil.bytes2HexStringWithSpace(v));
-                        if (bleDev.validFrame(v)) {
+                        if (!bleDev.validFrame(v)) {
+                            tool.getMainHandler().post(() -> callBack.onFail(new ModelException("数据验证码错误")));
+                        } else {
                             switch (v[2] & 0xff) {
                                 case 0x06:
                                     byte[] temp = framePayload(v);
