@@ -501,6 +501,7 @@ public class SyncECLocker extends AbstractBleDev {
                 LogUtil.i(e.getMessage());
             }
 
+            progressCall.onResponse(null);
         } catch (ModelException ee) {
             LogUtil.i(ee.getMessage());
             // The door may already be open when a later sync step throws ModelException. In that
