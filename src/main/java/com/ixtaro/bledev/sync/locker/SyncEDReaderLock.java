@@ -331,7 +331,7 @@ public class SyncEDReaderLock implements ISyncLocker, ISyncReader {
         System.arraycopy(unuse, 0, sendData, j, unuse.length);
         j += unuse.length;
         System.arraycopy(b, 0, sendData, j, b.length);
-        LogUtil.i("updatePwd 数据码，明文=" + ByteUtil.bytes2HexStringWithSpace(sendData));
+        LogUtil.i("updatePwd 数据码，明文 length=" + sendData.length);
 
         byte[] data1 = AbstractBleDev.PxDesEncrypt(data_handle, sendData);
         LogUtil.i("updatePwd 数据码，密文=" + ByteUtil.bytes2HexStringWithSpace(data1));
@@ -389,9 +389,9 @@ public class SyncEDReaderLock implements ISyncLocker, ISyncReader {
         i += delayTime.length;
         System.arraycopy(d, 0, sendData, i, d.length);
 
-        LogUtil.i("open data write =length=" + length + " " + ByteUtil.byte2Hex(sendData));
+        LogUtil.i("open data write =length=" + length);
 
-        LogUtil.d(new String(sendData));
+        LogUtil.d("open data et=" + lockInfo.etId + ",type=" + lockInfo.getTypeStr());
 
         byte[] data1 = AbstractBleDev.PxDesEncrypt(connectIdData, sendData);
 
