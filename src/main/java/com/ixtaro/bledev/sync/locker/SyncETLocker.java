@@ -97,7 +97,7 @@ public class SyncETLocker implements ISyncLocker {
             info.connectId = tmp;
             int offset = 0;
             offset += connectIdData.length;
-            LogUtil.i("connectId=" + Integer.parseInt(info.connectId, 16));
+            LogUtil.i("connectId=" + Long.parseLong(info.connectId, 16));
             //跳过connect_id之后的8字节
             offset += 8;
 
