@@ -128,13 +128,17 @@ public class CardReader extends AbstractBleDev {
     public BleConnectInfo connect(IxtaRoBleDevice dev, int timeout) throws ModelException {
         disConnect();
         ISyncReader reader = _connect(dev, timeout);
-        if (reader == null)
+        if (reader == null) {
+            disConnect();
             throw new ModelException("连接刷卡器失败");
+        }
         if (!reader.discoverServices(timeout)) {
+            disConnect();
             throw new ModelException("连接刷卡器失败");
         }
         BleConnectInfo rsb = reader.readConnectId(dev);
         if (rsb == null) {
+            disConnect();
             throw new ModelException("连接刷卡器失败");
         }
         return rsb;
