@@ -81,7 +81,7 @@ public class SyncECReader implements ISyncReader {
                         devVersion = info.DevVersion;
 
                         //设备在线状态，2表示在线
-                        info.isNetwork = (tmpData[8] == 2);
+                        info.isNetwork = (tmp[8] == 2);
 
                         byte[] id = new byte[8];
                         //连接id 第10-17字节
@@ -329,7 +329,7 @@ public class SyncECReader implements ISyncReader {
         LogUtil.i(String.format("start initPassword connectId=%s",
                 new String(connectIdData)));
 
-        byte[] passwdLen = AbstractBleDev.int2Str(0L, 2);
+        byte[] passwdLen = AbstractBleDev.int2Str(enablePasswordFunc ? password.length() : 0L, 2);
         byte[] passwd = AbstractBleDev.FillStringNum(password, 8).getBytes();
 
         byte[] cmdData = new byte[passwdLen.length + passwd.length + connectIdData.length];
