@@ -61,7 +61,7 @@ public class PxSelf {
         int key_len=len;
         // 生成秘钥序列
         for (i=1; i<=MAX_KEY; i++)
-            for (j=0;tmp_key[j]!=i; j++)
+            for (j=0;(tmp_key[j]&0xFF)!=i; j++)
                 if (j==key_len)
                 {
                     tmp_key[key_len]=(byte)i;
