@@ -9,7 +9,8 @@ public class GreatDataHelper {
     public static GreatDataHelper getInstance(){
         return helper;
     }
-    private WeakReference<Map<String,Object>> data = new WeakReference<>(new HashMap<>());
+    private final Map<String,Object> dataHolder = new HashMap<>();
+    private WeakReference<Map<String,Object>> data = new WeakReference<>(dataHolder);
     public void saveData(String mis,Object object){
         if(data==null||data.get()==null){
             data = new WeakReference<>(new HashMap<>());
