@@ -28,10 +28,12 @@ public class CommunityAdapter extends CommonAdapter<CommunityBean> {
     protected void convert(ViewHolder holder, CommunityBean bean, int position) {
         holder.setText(R.id.tv_communityName, bean.communityName);
         holder.setText(R.id.tv_communityAddress, bean.communityAddress);
-        // Distance is written only when positive and location is on; otherwise tv_distance is left
-        // untouched, so a recycled row can keep the previous item's distance text.
+        // Distance is written only when positive and location is on; otherwise tv_distance is cleared,
+        // so a recycled row does not keep the previous item's distance text.
         if(bean.distance > 0&&isLocation) {
             holder.setText(R.id.tv_distance, String.format(Locale.CHINA,"%s", Utils.distanceToMOrKm(bean.distance)));
+        } else {
+            holder.setText(R.id.tv_distance, "");
         }
     }
 
