@@ -130,6 +130,7 @@ public class CalendarPresenter {
 
         // The committed range is added back into the set before the popup opens, because cancel
         // clears the set. This keeps the current range highlighted when the popup is reopened.
+        initDate();
         selectDate.add(minDate);
         selectDate.add(maxDate);
         pop = DialogUtil.showAsDropDown(mContext, v, R.layout.cmm_calendar, ScreenTool.screenWidth(), new DataCallBack<View>() {
@@ -214,6 +215,9 @@ public class CalendarPresenter {
 
                     @Override
                     public void onCalendarSelect(Calendar calendar, boolean isClick) {
+                        if (!isClick) {
+                            return;
+                        }
                         if (selectDate.size() >= 2) {
                             selectDate.clear();
                         }
