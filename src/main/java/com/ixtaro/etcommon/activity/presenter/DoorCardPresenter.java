@@ -26,7 +26,7 @@ import com.ixtaro.lib.uilib.DialogUtil;
 /**
  * Presenter for one member's door-card page: lists card-reader states for the member's community,
  * lets the selected card be deleted or activated per reader. Requires a non-null member for every
- * action except construction.
+ * action except construction and loading.
  */
 public class DoorCardPresenter {
     private final BaseActivity mContext;
@@ -48,8 +48,8 @@ public class DoorCardPresenter {
         this.notifyRefresh = notifyRefresh;
 
         // Listeners are bound before the member check so the list's empty view and pull handlers
-        // exist even when member is null; those handlers still call loadData, which dereferences
-        // member.
+        // exist even when member is null; those handlers call loadData, which does nothing
+        // without a member.
         initListener();
         if (member != null) {
             BaseDoorCardModel.cacheCardState(member.memberId, member.communityId);
@@ -100,6 +100,9 @@ public class DoorCardPresenter {
      * loads pass null.
      */
     public void loadData(boolean progress, boolean refresh) {
+        if (member == null) {
+            return;
+        }
         if (refresh) {
             page = 1;
         }
