@@ -588,8 +588,8 @@ public class DoorFacePresenter extends BlePresenter {
                                     LogUtil.i("调整分辨率后大小=" + file.length() + ",宽=" + imageWidth + "，高=" + imageHeight);
                                 }
                                 // The resized file then goes through size compression. If that is
-                                // skipped or fails, the resized file is not used and the original
-                                // download is read instead.
+                                // skipped or fails, the resized file is read instead, or the
+                                // original download when no resized file exists.
                                 compress(file, path, new ModelCallBack<String>() {
                                     @Override
                                     public void onResponse(String ned) {
@@ -601,7 +601,7 @@ public class DoorFacePresenter extends BlePresenter {
 
                                     @Override
                                     public void onFail(ModelException p) {
-                                        readImgStart(t, faceImg, down.getAbsolutePath(), down.getAbsolutePath());
+                                        readImgStart(t, faceImg, down.getAbsolutePath(), file.exists() ? file.getAbsolutePath() : down.getAbsolutePath());
                                     }
                                 });
                             }
@@ -714,8 +714,8 @@ public class DoorFacePresenter extends BlePresenter {
     }
 
     /**
-     * A lock counts as activated only after its progress reached the bar's max in this session; a
-     * null MAC is never activated.
+     * A lock counts as activated only after its bind was confirmed in this session; a null MAC is
+     * never activated.
      */
     boolean isActivated(String lockMac) {
         boolean activated = false;
@@ -749,7 +749,7 @@ public class DoorFacePresenter extends BlePresenter {
                     @Override
                     public void run() {
                         if (devices.size() > 0) {
-                            binding.gpMulti.setVisibility(View.VISIBLE);
+                            mainHandler.post(() -> binding.gpMulti.setVisibility(View.VISIBLE));
                             String[] macs = new String[devices.size()];
                             for (int i = 0; i < devices.size(); i++) {
                                 macs[i] = devices.get(i).lockMac;
@@ -819,6 +819,7 @@ public class DoorFacePresenter extends BlePresenter {
 
                                                 @Override
                                                 public void onBindOk() {
+                                                    activateDev.put(it.lockMac, true);
                                                     activateListener.onActivateOk();
                                                 }
 
@@ -850,9 +851,8 @@ public class DoorFacePresenter extends BlePresenter {
                                                                 itemBind.tvDone.setText(String.format("%s%%", percent));
                                                             } else {
                                                                 itemBind.tvDone.setText("完成");
-                                                                // Reaching max is what marks the lock activated, so
-                                                                // later scans and start() skip it.
-                                                                activateDev.put(it.lockMac, true);
+                                                                // Reaching max only updates the label; onBindOk
+                                                                // marks the lock activated.
                                                             }
                                                             if (tvDoneWidth + movePercent >= progWidth) {
                                                                 itemBind.tvDone.setTranslationX(progWidth - tvDoneWidth);
@@ -993,7 +993,7 @@ public class DoorFacePresenter extends BlePresenter {
                                     tvOk.setText("立即申请");
                                     tvOk.setOnClickListener(v -> {
                                         di.dismiss();
-                                        XXPermissions.startPermissionActivity(mContext, permissions, new OnPermissionPageCallback() {
+                                        XXPermissions.startPermissionActivity(mContext, new ArrayList<>(missingPermission), new OnPermissionPageCallback() {
                                             @Override
                                             public void onGranted() {
                                                 // Returning from the permission page restarts
