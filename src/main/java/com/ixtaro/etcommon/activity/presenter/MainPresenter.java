@@ -131,9 +131,8 @@ public abstract class MainPresenter {
                 try {
                     List<CommunityBean> list = BaseCommunityModel.communityRemoteList(longitude, latitude);
                     if (list != null && list.size() > 0) {
-                        // The int cast cuts off fractions, so distances less than 1 apart compare
-                        // as equal. Example: 0.4 and 0.9 give (int)(-0.5) = 0.
-                        Collections.sort(list, (o1, o2) -> (int) (o1.distance - o2.distance));
+                        // Sorted by distance, nearest first.
+                        Collections.sort(list, (o1, o2) -> Double.compare(o1.distance, o2.distance));
                         user.communityId = list.get(0).communityId;
                         user.communityName = list.get(0).communityName;
                         BaseUserModel.currentUser(mContext, user);
