@@ -71,7 +71,7 @@ import java.util.concurrent.Callable;
 public class OpenDoorPresenter extends BlePresenter {
 
     /**
-     * Number of ads requested for the opening state; setOpenAd rotates through the loaded ones.
+     * Number of ads requested for the opening state; setOpenAd shows the loaded ones in turn.
      */
     private static final int AD_COUNT = 10;
     /**
@@ -166,12 +166,14 @@ public class OpenDoorPresenter extends BlePresenter {
     }
 
     /**
-     * Picks the next opening ad in round-robin order and destroys the previous one. With 3 ads the
-     * index goes 0, 1, 2, then wraps to 0. With no ads mAdData stays null, but the index still
+     * Picks the next opening ad in order; the previous one is destroyed and dropped from the list,
+     * so a destroyed ad is never bound again. With no ads mAdData stays null, but the index still
      * advances.
      */
     void setOpenAd() {
         if (mAdData != null) {
+            if (openAds.remove(mAdData))
+                openAdIndex--;
             mAdData.destroy();
             mAdData = null;
         }
