@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixtaro.lib.model.ModelCallBack;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Drives an SMS-code countdown on a TextView. Start times live in a static map shared by every
@@ -18,7 +18,7 @@ public class SmsHelper {
 	/**
 	 * Holds Long start times per key and, under "mainHandler", the one shared main-thread Handler.
 	 */
-	static final WeakHashMap<String, Object> countDownIds = new WeakHashMap<>();
+	static final HashMap<String, Object> countDownIds = new HashMap<>();
 	private final int getCodeTime = 60;
 	private int remainTime;
 	boolean running = false;
@@ -42,6 +42,8 @@ public class SmsHelper {
 	public void resetPhone(String phone)
 	{
 		countDownIds.remove(getKey(phone));
+		running = false;
+		remainTime = 0;
 		countDownView.setText(countDownViewText);
 	}
 
