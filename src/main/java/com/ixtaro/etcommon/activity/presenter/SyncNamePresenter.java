@@ -65,11 +65,11 @@ public class SyncNamePresenter extends BlePresenter {
     }
 
     /**
-     * Sets isStop to false, so a worker still running after release keeps going rather than
-     * aborting.
+     * Sets isStop to true, so a worker still running after release aborts rather than keeps
+     * going.
      */
     public void release() {
-        isStop = false;
+        isStop = true;
         locker.disConnect();
     }
 
@@ -102,8 +102,7 @@ public class SyncNamePresenter extends BlePresenter {
 
     /**
      * Shown when the lock reports error code 1003. Cancel stops the sync and closes the screen; OK
-     * rescans, which starts a new sync pass over the whole list while the current loop keeps
-     * running.
+     * rescans, which starts a new sync pass over the whole list once the current loop has ended.
      */
     void showAlertDlg(ModelException e) {
 
@@ -268,10 +267,15 @@ public class SyncNamePresenter extends BlePresenter {
                         setProgress(i);
                     } catch (ModelException e) {
                         LogUtil.i(e.getMessage());
-                        // Only code 1003 asks the user; other errors, including the "stopped" one
-                        // raised after cancel, are only logged, and the loop goes on.
+                        // Only code 1003 asks the user and ends this pass; the "stopped" error
+                        // raised after cancel or release ends it silently; other errors are only
+                        // logged, and the loop goes on.
+                        if (isStop) {
+                            return;
+                        }
                         if (e.errCode == 1003) {
                             showAlertDlg(e);
+                            return;
                         }
                     }
                 }
