@@ -62,10 +62,10 @@ public class SyncPowerPresenter extends BlePresenter {
     }
 
     /**
-     * Resets isStop to false, so a worker still running after release continues.
+     * Sets isStop, so a worker still running after release stops sending deletes.
      */
     public void release() {
-        isStop = false;
+        isStop = true;
         locker.disConnect();
     }
 
@@ -119,7 +119,7 @@ public class SyncPowerPresenter extends BlePresenter {
 
     /**
      * Used for error code 1003. Cancel stops and finishes; OK rescans, which starts another pass
-     * over both lists while this one continues.
+     * over both lists after this one has ended.
      */
     void showAlertDlg(ModelException e) {
 
@@ -284,7 +284,8 @@ public class SyncPowerPresenter extends BlePresenter {
 
     /**
      * Faces first, then cards, on a new thread. Progress moves even when the lock returns false,
-     * but not when an exception is caught; the completion dialog is always shown at the end.
+     * but not when an exception is caught; the completion dialog is shown only when every item
+     * succeeded and the pass was not stopped.
      */
     void syncRealName(IxtaRoBleDevice bleDev) {
         new Thread(new Runnable() {
@@ -292,6 +293,7 @@ public class SyncPowerPresenter extends BlePresenter {
             public void run() {
 
                 int index = 0;
+                boolean failed = false;
                 for (int i = 0; i < Del_Face.size(); i++) {
                     index = i;
                     FaceBean face = Del_Face.get(i);
@@ -301,14 +303,18 @@ public class SyncPowerPresenter extends BlePresenter {
                         if (delFace(bleDev, face)) {
                             // 告诉服务端人脸删除成功
                             BaseMemberModel.delFaceOk(face.lockId, face.personId, new DataCallBack<>());
+                        } else {
+                            failed = true;
                         }
                         setProgress(index);
                     } catch (ModelException e) {
                         LogUtil.i(e.getMessage());
-                        // Only 1003 prompts the user; other failures, including the "stopped"
-                        // error after cancel, are logged and the next item is tried.
+                        failed = true;
+                        // Only 1003 prompts the user and ends this pass; other failures, including
+                        // the "stopped" error after cancel, are logged and the next item is tried.
                         if (e.errCode == 1003) {
                             showAlertDlg(e);
+                            return;
                         }
                     }
                 }
@@ -324,18 +330,29 @@ public class SyncPowerPresenter extends BlePresenter {
                             codes.add(doorCardBean.toECCard());
                             // 删除本地
                             BaseDoorCardModel.delLocalCard(doorCardBean.lockId, new ArrayList<>(codes));
+                        } else {
+                            failed = true;
                         }
                         setProgress(index);
 
                     } catch (ModelException e) {
                         LogUtil.i(e.getMessage());
+                        failed = true;
                         if (e.errCode == 1003) {
                             showAlertDlg(e);
+                            return;
                         }
                     }
                 }
 
-                showComplete();
+                if (isStop || mContext.isFinishing()) {
+                    return;
+                }
+                if (failed) {
+                    showAlertDlg("部分权限删除失败", "返回", "重新扫描", () -> startScan());
+                } else {
+                    showComplete();
+                }
             }
         }).start();
 
