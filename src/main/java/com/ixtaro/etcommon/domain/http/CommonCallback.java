@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -240,7 +241,7 @@ public abstract class CommonCallback<T, F> implements Callback<ServerResponse<T>
                 } else {
                     //有网，但是连不上主机,
                     //抛出异常的原因是连接超时
-                    if (e instanceof ConnectException || !isOnline()) {
+                    if (e instanceof ConnectException || (Looper.myLooper() != Looper.getMainLooper() && !isOnline())) {
                         ToastUtils.showShort("当前网络不佳，请稍后重试");
                         return true;
                     }
