@@ -36,13 +36,26 @@ public class BaseDoorCardModel {
 
     /**
      * Replays every cached bind or activation against the server on the calling thread, since
-     * bindCard runs blocking calls. Rows whose replay succeeds are deleted inside bindCard; rows
-     * that fail are saved again.
+     * bindCard runs blocking calls; rows without a uuid were cached by actCard and are resent
+     * through it asynchronously. Rows whose replay succeeds are deleted; rows that fail are kept.
      */
     public static void uploadLocalData() {
         List<EcCardAct> localDatas = LitePal.findAll(EcCardAct.class);
         if (localDatas != null && localDatas.size() > 0) {
             for (EcCardAct cardAct : localDatas) {
+                if (TextUtils.isEmpty(cardAct.getUuid())) {
+                    actCard(cardAct.memberId, cardAct.cardId, cardAct.cardReaderId, cardAct.activateStatus, new ModelCallBack<Void>() {
+                        @Override
+                        public void onResponse(Void vo) {
+                        }
+
+                        @Override
+                        public void onFail(ModelException e) {
+                            LogUtil.e(e);
+                        }
+                    });
+                    continue;
+                }
                 // activateStatus 2 is the only value treated as a request to activate.
                 bindCard(cardAct.memberId, cardAct.getUuid(), cardAct.getCardType(), cardAct.cardId, cardAct.cardReaderId,cardAct.activateStatus == 2, cardAct.step);
             }
@@ -82,9 +95,8 @@ public class BaseDoorCardModel {
             pam.put("cardType", String.valueOf(cardType));
             try {
                 retrofit2.Response<ServerResponse<String>> response = RetrofitUtil.getAPI(BaseDoorCardApi.class).addCard(pam).execute();
-                // Success needs only a 2xx status and a non-null body; the body's own success flag
-                // is not checked on this step.
-                if (response.isSuccessful() && response.body() != null) {
+                // Success needs a 2xx status and a non-null body whose success flag is set.
+                if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
                     res = true;
                     step = "activate";
                 }
@@ -95,29 +107,30 @@ public class BaseDoorCardModel {
             }
         }
 
-        // Activation runs only when the add call in this same invocation succeeded, because res
-        // starts false. A cached record with step "activate" therefore never reaches actCard here;
-        // it falls through to the local save again with its step unchanged.
-        if (step.equals("activate") && isActivate && res) {
+        // Activation runs after a successful add in this invocation or for a cached record whose
+        // step is already "activate".
+        if (step.equals("activate") && isActivate) {
             Map<String, String> pam2 = new HashMap<>();
             pam2.put("memberId", memberId);
             pam2.put("cardId", cardId);
             pam2.put("id", cardId);
             pam2.put("cardReaderId", cardReaderId);
             pam2.put("activateStatus", "2");
+            res = false;
             try {
                 //激活卡
                 retrofit2.Response<ServerResponse<Object>> resp = RetrofitUtil.getAPI(BaseDoorCardApi.class).actCard(pam2).execute();
                 if (resp.isSuccessful()) {
                     ServerResponse<Object> response = resp.body();
                     if (response != null && response.isSuccess()) {
+                        res = true;
                         LitePal.deleteAll(EcCardAct.class, "cardId = ? and activateStatus= ?", cardId, "2");
                     }
                 }
             } catch (IOException e) {
                 LogUtil.e(e);
-                // Only a network IOException marks activation as failed; an HTTP error or a
-                // non-success body leaves res true.
+                // A network IOException, an HTTP error or a non-success body marks activation as
+                // failed.
                 res = false;
             } finally {
                 LogUtil.i(String.format("通知服务器激活卡：bindCard(memberId=%s, uuid=%s, cardType=%s,cardId=%s,cardReaderId=%s,isActivate=%s,执行=%s)", memberId, uuid, cardType + "(" + ECCard.getCardTypeStr(cardType) + ")", cardId,cardReaderId,isActivate, res));
@@ -126,12 +139,13 @@ public class BaseDoorCardModel {
 
         // On any failure the pending action is upserted by uuid, keeping the step reached so far.
         // A failed add stays "add"; a failed activation after a good add is stored as "activate".
-        // The stored record does not set cardReaderId.
+        // The stored record keeps cardReaderId for the replay.
         if (!res) {
             //本地保存
             EcCardAct cardAct = new EcCardAct();
             cardAct.memberId = memberId;
             cardAct.cardId = cardId;
+            cardAct.cardReaderId = cardReaderId;
             cardAct.setUuid(uuid);
             cardAct.setCardType(cardType);
             cardAct.activateStatus = isActivate ? 2 : 0;
@@ -142,9 +156,7 @@ public class BaseDoorCardModel {
                 LogUtil.i("保存本地失败" + cardAct.toString());
             }
         }
-        // When res is true every cached row with this uuid is removed. This also covers a
-        // successful add whose activation response reported isSuccess false, because res is only
-        // cleared by an IOException.
+        // When res is true every cached row with this uuid is removed.
         if (res) {
             //执行成功的，删除残留失败数据
             LitePal.deleteAll(EcCardAct.class, "uuid = ?", uuid);
