@@ -59,7 +59,9 @@ public abstract class MainPresenter {
 
             @Override
             public void onFail(ModelException e) {
-                back.onFail(e);
+                // back already ran from the cached community
+                if (finalCommunityId.isEmpty())
+                    back.onFail(e);
             }
         });
     }

@@ -433,9 +433,19 @@ public class BaseUserModel {
     }
 
     public static void loginInfo(Context context, ModelCallBack<LoginUser> modelCallBack) {
-        // The CommonCallback is built without the caller's callback; modelCallBack is answered
-        // only from convert, and only when data is non-null.
-        RetrofitUtil.getAPI(BaseUserApi.class).loginInfo().enqueue(new CommonCallback<UserBean, UserBean>() {
+        // The CommonCallback gets a callback that only forwards failures; success is answered
+        // to modelCallBack from convert, and only when data is non-null.
+        RetrofitUtil.getAPI(BaseUserApi.class).loginInfo().enqueue(new CommonCallback<UserBean, UserBean>(new ModelCallBack<UserBean>() {
+            @Override
+            public void onResponse(UserBean data) {
+
+            }
+
+            @Override
+            public void onFail(ModelException error) {
+                modelCallBack.onFail(error);
+            }
+        }) {
             @Override
             public UserBean convert( UserBean data) {
                 if (data != null) {
