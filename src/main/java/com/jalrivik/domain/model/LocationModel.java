@@ -66,6 +66,7 @@ public class LocationModel {
                 }
             }
         });
+        requestCall = new HashMap<>();
         // Each request schedules a message whose `what` is its reqId; arriving here means no
         // result came before the timeout. The entry is not removed from requestCall, so a later
         // result may still reach the same callback.
@@ -76,7 +77,6 @@ public class LocationModel {
             }
             return false;
         });
-        requestCall = new HashMap<>();
         // Privacy consent must be set before a LocationClient is created, otherwise the SDK
         // refuses to build it.
         LocationClient.setAgreePrivacy(true);

@@ -34,14 +34,15 @@ import java.util.concurrent.TimeoutException;
 
 public class LocationModel {
     private LocationClient locationClient;
-    private final GeoCoder geoCoder = GeoCoder.newInstance();
+    private GeoCoder geoCoder = GeoCoder.newInstance();
+    private final OnGetGeoCoderResultListener geoCoderListener;
     private final Map<Integer, List<LocationCallback>> requestCall;
     private final BDAbstractLocationListener bdAbstractLocationListener ;
     private final Handler mainHandler;
 
     public LocationModel() {
 
-        geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+        geoCoderListener = new OnGetGeoCoderResultListener() {
             //正向搜索的结果
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -67,7 +68,8 @@ public class LocationModel {
                 // map.
                 triggerCallBack(result);
             }
-        });
+        };
+        geoCoder.setOnGetGeoCodeResultListener(geoCoderListener);
 
         requestCall = new HashMap<>();
 
@@ -178,18 +180,19 @@ public class LocationModel {
     public void release(Context ctx) {
         int i = objId(ctx);
         // This only drops requests for this Context, yet the client is stopped and the geocoder
-        // destroyed for all callers. geoCoder is final, so it is not recreated, and later reverse
-        // lookups run against a destroyed instance.
+        // destroyed for all callers. Both are recreated on the next request that needs them.
         requestCall.remove(i);
         mainHandler.removeMessages(i);
         if(locationClient!=null)
         {
             locationClient.stop();
             locationClient.unRegisterLocationListener(bdAbstractLocationListener);
+            locationClient = null;
         }
         if(geoCoder!=null)
         {
             geoCoder.destroy();
+            geoCoder = null;
         }
     }
     private void searchAddress(Context ctx, LatLng latLng, int timeout , ModelCallBack<LocationBean> call) {
@@ -205,6 +208,10 @@ public class LocationModel {
         // Uses a search radius of 500 metres around the point.
         reverseGeoCodeOption.newVersion(1);
         reverseGeoCodeOption.radius(500);
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+            geoCoder.setOnGetGeoCodeResultListener(geoCoderListener);
+        }
         geoCoder.reverseGeoCode(reverseGeoCodeOption);
     }
     private LocationClientOption getLocationOption(boolean isNeedAddress, int timeOut)
