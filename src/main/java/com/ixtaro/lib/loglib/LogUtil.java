@@ -147,9 +147,13 @@ public class LogUtil {
                     }
                     // Clearing these fields lets startIdleTask create a new timer and task on the
                     // next saved log.
-                    timer.cancel();
-                    timer = null;
-                    writeTask = null;
+                    synchronized (LogUtil.this) {
+                        if (writeTask == this && logObjBlockingDeque.isEmpty()) {
+                            timer.cancel();
+                            timer = null;
+                            writeTask = null;
+                        }
+                    }
                 }
             };
             // The zero delay starts the drain at once on the timer's own thread.
@@ -660,7 +664,10 @@ public class LogUtil {
                 LogUtil.get();
             }
             // Line layout: timestamp, space, tag, space, message, CRLF.
-            String log = formatter.format(new Date())+" "+tag+" " + msg + "\r\n";
+            String log;
+            synchronized (formatter) {
+                log = formatter.format(new Date())+" "+tag+" " + msg + "\r\n";
+            }
             logObjBlockingDeque.offer(log);
             // The line is queued before the writer starts, so a newly started task will always
             // find at least this line.
