@@ -33,7 +33,7 @@ public class CenterDrawTextView extends AppCompatTextView {
             Drawable drawableLeft = drawables[0];
             Drawable drawableRight = drawables[2];
             float textWidth = getPaint().measureText(getText().toString());
-            if (drawableLeft != null) {
+            if (drawableLeft != null && drawableRight == null) {
                 // Gravity is changed inside onDraw, which can request another layout and draw.
                 setGravity(android.view.Gravity.START | android.view.Gravity.CENTER_VERTICAL);
                 float bodyWidth = getCompoundDrawablePadding() + textWidth + drawableLeft.getIntrinsicWidth();
@@ -44,7 +44,7 @@ public class CenterDrawTextView extends AppCompatTextView {
                     canvas.translate((getWidth() - bodyWidth - getPaddingRight() - getPaddingLeft()) / 2, 0);
                 }
             }
-            if (drawableRight != null) {
+            if (drawableRight != null && drawableLeft == null) {
                 setGravity(android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL);
                 float bodyWidth = textWidth + getCompoundDrawablePadding() + drawableRight.getIntrinsicWidth();
                 if (getWidth() - bodyWidth > 0) {
@@ -53,7 +53,7 @@ public class CenterDrawTextView extends AppCompatTextView {
                     canvas.translate(-(getWidth() - bodyWidth - getPaddingRight() - getPaddingLeft()) / 2, 0);
                 }
             }
-            if (drawableRight == null && drawableLeft == null) {
+            if ((drawableRight == null) == (drawableLeft == null)) {
                 setGravity(android.view.Gravity.CENTER);
             }
 
