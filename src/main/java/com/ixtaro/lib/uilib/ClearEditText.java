@@ -82,7 +82,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
                         int i = (int) event.getX();
                         // The end-padding area covers the drawable plus its padding, measured from
                         // the right edge of the view.
-                        if (getWidth() - i <= getCompoundPaddingRight()) {
+                        if (getCompoundDrawables()[2] != null && getWidth() - i <= getCompoundPaddingRight()) {
                             this.setText("");
                         }
                         // Reset so that a later UP without a matching DOWN cannot clear the text.
