@@ -109,9 +109,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
      * Replaces every row with the given items; null clears the list.
      */
     public void replaceAll(List<T> datas) {
+        List<T> items = datas != null ? new ArrayList<>(datas) : null;
         mDatas.clear();
-        if (datas != null) {
-            mDatas.addAll(datas);
+        if (items != null) {
+            mDatas.addAll(items);
         }
         notifyDataSetChanged();
     }
