@@ -76,7 +76,10 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
                 View child = recycler.getViewForPosition(0);
                 measureCell(child, cellWidth, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-                height += (child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin) * rows;
+                Rect insets = new Rect();
+                calculateItemDecorationsForChild(child, insets);
+                height += (child.getMeasuredHeight() + insets.top + insets.bottom
+                        + lp.topMargin + lp.bottomMargin) * rows;
                 recycler.recycleView(child);
             }
             if (heightMode == View.MeasureSpec.AT_MOST) {
