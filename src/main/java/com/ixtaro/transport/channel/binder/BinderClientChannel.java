@@ -7,7 +7,6 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -179,7 +178,7 @@ public class BinderClientChannel implements IBinder.DeathRecipient, IBinderChann
             data.readString();
             // response message from the server
             if (1465010516 == code) {
-                return data.readParcelable(Parcelable.class.getClassLoader()) != null;
+                return data.readParcelable(getClass().getClassLoader()) != null;
             } else if (1146307406 == code) {
                 // The server asked to close; this also sends the close notice back.
                 disconnect();
