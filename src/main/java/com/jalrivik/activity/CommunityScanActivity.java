@@ -67,12 +67,16 @@ public class CommunityScanActivity extends AbstractBleActivity {
                         // Blocking scan that runs for SCAN_TIME milliseconds, which is why it sits
                         // on a worker thread and not on the UI thread.
                         List<IxtaRoBleDevice> result = locker.scanAll(SCAN_TIME);
-                        // A null or empty result neither calls loadData nor onNoData, so the list
-                        // and the submit button keep whatever state the last scan left.
+                        // A null or empty result is shown as no data, with manual selection
+                        // offered.
                         if (result != null) {
                             if(result.size()>0){
                                 runOnUiThread(() -> loadData(result));
+                            } else {
+                                runOnUiThread(() -> onNoData(true));
                             }
+                        } else {
+                            runOnUiThread(() -> onNoData(true));
                         }
                     } catch (ModelException e) {
                         runOnUiThread(() -> {
