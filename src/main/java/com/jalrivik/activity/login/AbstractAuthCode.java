@@ -45,6 +45,7 @@ public abstract class AbstractAuthCode extends BaseActivity {
                 }
             }
             if (timeLast > 0) {
+                mainHandler.removeCallbacksAndMessages(null);
                 countDown(btnSignValCode, getCodeTime - timeLast);
             }
         }
@@ -61,8 +62,8 @@ public abstract class AbstractAuthCode extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Throws if countDownView() returns null here, unlike onResume which checks for it.
-        ValidClick.resetClick(countDownView().getId());
+        // countDownView() may return null here, as in onResume.
+        if (countDownView() != null) ValidClick.resetClick(countDownView().getId());
     }
 
     public void countDown(TextView btn, int time) {
