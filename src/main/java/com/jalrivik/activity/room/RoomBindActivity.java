@@ -109,7 +109,8 @@ public class RoomBindActivity extends AbstractListActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        loadData(true);
+        if (adapter != null)
+            loadData(true);
     }
 
     void loadData(boolean showDialog) {
