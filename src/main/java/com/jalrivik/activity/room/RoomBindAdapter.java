@@ -33,6 +33,7 @@ public class RoomBindAdapter extends CommonAdapter<NoBoundRoom> {
         RoombindAdapterBinding binding = RoombindAdapterBinding.bind(holder.getConvertView());
         binding.tvRoom.setText(r.roomName);
         // Views are reused, so the checked state is always restored from the item's status.
+        binding.ckb.setOnCheckedChangeListener(null);
         binding.ckb.setChecked(r.status == 1);
         binding.getRoot().setOnClickListener(v -> {
             if (binding.ckb.isEnabled())
