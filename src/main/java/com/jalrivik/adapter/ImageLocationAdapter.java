@@ -39,7 +39,7 @@ public class ImageLocationAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // 近似无限循环
-        return Integer.MAX_VALUE;
+        return ads.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -49,8 +49,7 @@ public class ImageLocationAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // The modulo folds any page into the list, e.g. page 7 with 3 ads shows ad 1. An empty
-        // list divides by zero here.
+        // The modulo folds any page into the list, e.g. page 7 with 3 ads shows ad 1.
         int newPosition = position % ads.size();
         // Guards a negative remainder, which Java returns for negative operands.
         if (newPosition < 0) {
