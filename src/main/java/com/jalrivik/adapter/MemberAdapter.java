@@ -108,11 +108,12 @@ public class MemberAdapter extends CommonAdapter<MemberBean> {
         // Starts expanded whenever there is more than one room, although the toggle itself is only
         // shown for three or more.
         binding.ckb.setChecked(item.rooms != null && item.rooms.size() > 1);
-        // Shows or hides every room view after the first; the first room stays as it is.
+        // Shows or hides this item's room views after the first; the first room stays as it is.
         binding.ckb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                for (int i = 1; i < binding.llDoors.getChildCount(); i++) {
+                int count = item.rooms == null ? 0 : Math.min(item.rooms.size(), binding.llDoors.getChildCount());
+                for (int i = 1; i < count; i++) {
                     View view = binding.llDoors.getChildAt(i);
                     view.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 }
