@@ -24,8 +24,8 @@ public class RoomAdapter extends CommonAdapter<RoomBean> {
         RoomAdapter1Binding binding = RoomAdapter1Binding.bind(vh.getConvertView());
         binding.tvAddress.setText(item.communityName);
         binding.tvBuilding.setText(item.buildingName + item.roomName);
-        // Only the authed and waiting states update the state views. Any other status keeps
-        // whatever a recycled row showed last.
+        // Every status sets the state views because rows are recycled; any status other than
+        // authed or waiting shows it as rejected, with the result marker.
         if (item.isAuthed()) {
             binding.imgState.setImageResource(R.mipmap.room_ic_2);
             binding.tvState.setSelected(false);
@@ -36,6 +36,11 @@ public class RoomAdapter extends CommonAdapter<RoomBean> {
             binding.tvState.setSelected(true);
             binding.tvState.setText("审核中");
             binding.imgResult.setVisibility(View.GONE);
+        } else {
+            binding.imgState.setImageDrawable(null);
+            binding.tvState.setSelected(false);
+            binding.tvState.setText("已拒绝");
+            binding.imgResult.setVisibility(View.VISIBLE);
         }
         // Set in both branches because rows are recycled.
         if (item.canMove()) {
