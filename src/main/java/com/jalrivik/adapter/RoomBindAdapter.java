@@ -30,6 +30,7 @@ public class RoomBindAdapter extends CommonAdapter<RoomBean> {
     protected void convert(ViewHolder holder, RoomBean item, int position) {
         RoombindAdapterBinding binding = RoombindAdapterBinding.bind(holder.getConvertView());
         binding.tvRoom.setText(item.roomName);
+        binding.ckb.setOnCheckedChangeListener(null);
         binding.ckb.setChecked(selected.contains(item.roomId));
         // A tap on the row is routed through the checkbox, so both paths update the set through
         // the same listener.
