@@ -68,11 +68,18 @@ public class LocationModel {
         });
         requestCall = new HashMap<>();
         // Each request schedules a message whose `what` is its reqId; arriving here means no
-        // result came before the timeout. The entry is not removed from requestCall, so a later
-        // result may still reach the same callback.
+        // result came before the timeout. The callback is removed from requestCall, so a later
+        // result does not reach it.
         mainHandler = new Handler(Looper.getMainLooper(), msg -> {
             if (msg.obj instanceof LocationCallback) {
-                ((LocationCallback) msg.obj).callBack.onFail(new ModelException(new TimeoutException("定位超时")));
+                LocationCallback timedOut = (LocationCallback) msg.obj;
+                List<LocationCallback> pending = requestCall.get(timedOut.reqId);
+                if (pending != null) {
+                    pending.remove(timedOut);
+                    if (pending.isEmpty())
+                        requestCall.remove(timedOut.reqId);
+                }
+                timedOut.callBack.onFail(new ModelException(new TimeoutException("定位超时")));
                 return true;
             }
             return false;
@@ -178,6 +185,7 @@ public class LocationModel {
         if (locationClient != null) {
             locationClient.stop();
             locationClient.unRegisterLocationListener(bdAbstractLocationListener);
+            locationClient = null;
         }
     }
 
