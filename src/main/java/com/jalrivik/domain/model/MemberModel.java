@@ -196,7 +196,10 @@ public class MemberModel extends BaseMemberModel {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                GlobalApplication.mainHandler().post(() -> callBack.onFail(new ModelException(e)));
+                if (!isResponse[0]) {
+                    isResponse[0] = true;
+                    GlobalApplication.mainHandler().post(() -> callBack.onFail(new ModelException(e)));
+                }
             }
         });
     }
