@@ -59,7 +59,7 @@ public class PxSelf {
         for (int i = 1; i <= MAX_KEY; i++)
             for (int j = 0; j <= key_len; j++)
             {
-                if (table[j] == i) break;
+                if ((table[j] & 0xFF) == i) break;
                 else
                 {
                     if (j == key_len) {
