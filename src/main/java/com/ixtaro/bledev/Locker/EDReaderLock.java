@@ -330,7 +330,7 @@ public class EDReaderLock implements ICardReader, ILocker {
                         connectInfo.mac = mac;
                         connectInfo.connectId = new String(connectIdData);
                         off += connectIdData.length;
-                        LogUtil.i("connectId=" + Integer.parseInt(connectInfo.connectId, 16));
+                        LogUtil.i("connectId=" + Long.parseLong(connectInfo.connectId, 16));
                         byte[] pwdVersion = new byte[8];
                         System.arraycopy(cmd_origin, off, pwdVersion, 0, pwdVersion.length);
                         connectInfo.PwdVersion = new String(pwdVersion);

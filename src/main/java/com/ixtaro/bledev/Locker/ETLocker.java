@@ -326,7 +326,7 @@ public class ETLocker implements ILocker {
 
         System.arraycopy(lockPwd1, 0, tmpData, pos, lockPwd1.length);
 
-        LogUtil.i("updatePwd 数据码，明文=" + ByteUtil.bytes2HexStringWithSpace(tmpData));
+        LogUtil.i("updatePwd 数据码，明文 length=" + tmpData.length);
 
         //拼接好数据后进行加密
         tmpData = AbstractBleDev.PxDesEncrypt(connectIdData, tmpData);
