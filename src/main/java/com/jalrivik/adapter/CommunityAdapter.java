@@ -28,9 +28,11 @@ public class CommunityAdapter extends CommonAdapter<CommunityBean> {
         holder.setText(R.id.tv_communityName, item.communityName);
         holder.setText(R.id.tv_communityAddress, item.communityAddress);
         // The distance text is written only when the distance is positive. At zero or below, the
-        // distance view is left as it was.
+        // distance view is cleared.
         if (item.distance > 0) {
             holder.setText(R.id.tv_distance, String.format(Locale.CHINA, "%s", Utils.distanceToMOrKm(item.distance)));
+        } else {
+            holder.setText(R.id.tv_distance, "");
         }
 
     }

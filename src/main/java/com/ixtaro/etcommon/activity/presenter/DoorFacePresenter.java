@@ -786,7 +786,7 @@ public class DoorFacePresenter extends BlePresenter {
                                             if (p2.distance == -1) {
                                                 return -1;
                                             }
-                                            return (int) (p1.distance - p2.distance);
+                                            return Double.compare(p1.distance, p2.distance);
                                         }
                                     });
                                 }
