@@ -455,6 +455,9 @@ public class ECLocker extends AbstractBleDev {
      * ET names map to ETLocker; ED and EO names both map to EDReaderLock.
      */
     private ILocker createReader(String name) {
+        if (name == null) {
+            return null;
+        }
         String prefix = name.toUpperCase();
         if (prefix.startsWith("ET")) {
             return new ETLocker(tool, this);

@@ -295,6 +295,9 @@ public class ECReader implements ICardReader {
                                     LogUtil.e("请求的命令帧格式出错");
                                     tool.getMainHandler().post(() -> callBack.onFail(new ModelException("请求的命令帧格式出错")));
                                     break;
+                                default:
+                                    tool.getMainHandler().post(() -> callBack.onFail(new ModelException("连接超时，解析指令失败")));
+                                    break;
                             }
                         }
                     }
@@ -398,6 +401,9 @@ public class ECReader implements ICardReader {
                                 case 0xac:
                                     LogUtil.e("请求的命令帧格式出错");
                                     tool.getMainHandler().post(() -> callBack.onFail(new ModelException("请求的命令帧格式出错")));
+                                    break;
+                                default:
+                                    tool.getMainHandler().post(() -> callBack.onFail(new ModelException("连接超时，解析指令失败")));
                                     break;
                             }
                         }

@@ -43,7 +43,11 @@ public class SyncBleReaderLock extends AbstractBleDev {
         boolean isSucc = tool.connect(xd, timeout);
         if (isSucc) {
             // Matching ignores case, so "et01" and "ET01" select the same type.
-            String name = xd.dev.getName().toUpperCase();
+            String name = xd.dev.getName();
+            if (name == null) {
+                return false;
+            }
+            name = name.toUpperCase();
             boolean setded = false;
             if (name.startsWith("ET")) {
                 locker = new SyncETLocker(tool, this);
