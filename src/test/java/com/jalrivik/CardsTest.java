@@ -182,6 +182,7 @@ public class CardsTest {
         phone.online();
         d.waitFor(2000);
         assertEquals(UUID, card().uuid);
+        assertEquals(Integer.valueOf(2), card().states.get(deviceId("EC-B1-Reader")));
         assertTrue(LitePal.findAll(EcCardAct.class).isEmpty());
     }
 

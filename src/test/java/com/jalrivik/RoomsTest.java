@@ -170,6 +170,16 @@ public class RoomsTest {
         assertTrue(d.texts().contains("暂无数据"));
     }
 
+    @Test
+    public void myRoomsShowARejectedApplicationAsRejected() {
+        store.seedApplication(LI, room(demo, "1号楼", "101").id).status = 2;
+        store.seedResident(LI, room(demo, "1号楼", "102").id, false);
+        signIn(LI);
+
+        d.tap("我的房屋");
+        assertTrue(d.texts().contains("已拒绝"));
+    }
+
     /** The user verifies in the app with this ID card and a passing face check, then goes home. */
     private void verify(String name, String number) {
         d.tap("我的");
