@@ -23,7 +23,7 @@ public class BleConnectInfo {
             return !(Math.abs(timeNets) <= 60);
         } else {
             LogUtil.i("没有设置自动对时");
-            return Integer.parseInt(connectId, 16) <= 1443628800;
+            return Long.parseLong(connectId, 16) <= 1443628800;
         }
     }
 
