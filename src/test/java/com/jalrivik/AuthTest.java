@@ -32,7 +32,7 @@ import stubs.server.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 real-name verification: ID card with face check, foreign certificate, manual review. */
+/** Real-name verification: ID card with face check, foreign certificate, manual review. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
     private Phone phone;

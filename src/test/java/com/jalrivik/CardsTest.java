@@ -22,7 +22,7 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
-/** J23 door cards: bind a card read by the card reader, activate it online or over Bluetooth, replace it, delete it. */
+/** Door cards: bind a card read by the card reader, activate it online or over Bluetooth, replace it, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     private static final String UUID = "1A2B3C4D5E6F7081";

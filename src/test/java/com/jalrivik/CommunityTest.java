@@ -28,7 +28,7 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
-/** J13: the communities the user lives in, nearest first, kept in the CommunityBean table; switching one. */
+/** The communities the user lives in, nearest first, kept in the CommunityBean table; switching one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     private Phone phone;

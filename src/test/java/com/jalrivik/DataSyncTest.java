@@ -14,7 +14,7 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
-/** J28 another app pulls and pushes lock data through the app's DataSyncProvider / DataSyncService. */
+/** Another app pulls and pushes lock data through the app's DataSyncProvider / DataSyncService. */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
     private Phone phone;

@@ -21,7 +21,7 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
-/** J24 face record: upload or change the photo, push it to a lock over Bluetooth. */
+/** Face record: upload or change the photo, push it to a lock over Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
     private Phone phone;

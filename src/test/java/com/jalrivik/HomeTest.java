@@ -35,7 +35,7 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
-/** J7-J11: the home screen (community, doors, notice, applications), remote opening, all doors, temporary passwords, access records. */
+/** The home screen (community, doors, notice, applications), remote opening, all doors, temporary passwords, access records. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private Phone phone;

@@ -28,7 +28,7 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
-/** J18 household members, J19 a member's rooms. */
+/** Household members, a member's rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
     private Phone phone;

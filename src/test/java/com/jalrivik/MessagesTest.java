@@ -27,7 +27,7 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
-/** J12: the message list (marked read on the server), the push channel, pushed messages refreshing the home screen. */
+/** The message list (marked read on the server), the push channel, pushed messages refreshing the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private Phone phone;

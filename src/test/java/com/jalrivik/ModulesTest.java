@@ -23,7 +23,7 @@ import java.util.List;
 import stubs.host.Phone;
 import stubs.host.UniAppExample.Runtime;
 
-/** J30 the uni-app modules called by a page the uni-app runtime hosts. */
+/** The uni-app modules called by a page the uni-app runtime hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
     private Phone phone;

@@ -31,7 +31,7 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
-/** J14-J17: applying for a room, my rooms and residents, moving a room to this account, the landlord's audit. */
+/** Applying for a room, my rooms and residents, moving a room to this account, the landlord's audit. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
     private static final String LI = "13900000001";

@@ -34,7 +34,7 @@ import stubs.host.Driver;
 import stubs.host.Phone;
 import stubs.server.Server;
 
-/** J27 the user tab and its settings, profile and upgrade screens; J29 the log viewer. */
+/** The user tab and its settings, profile and upgrade screens; the log viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Phone phone;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.host.Driver;
 import stubs.host.Phone;
 
-/** J2-J6: server setting, SMS and password login, first login, password reset and change, logout. */
+/** Server setting, SMS and password login, first login, password reset and change, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final String DEMO = "13800000000";

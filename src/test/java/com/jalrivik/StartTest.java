@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.host.Driver;
 
-/** J1: the launcher asks for consent, then opens Login (no stored user); declining closes the app. */
+/** The launcher asks for consent, then opens Login (no stored user); declining closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Driver launch() {

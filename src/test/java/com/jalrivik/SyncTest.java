@@ -21,7 +21,7 @@ import stubs.host.Phone;
 import stubs.server.Server;
 import stubs.server.Store;
 
-/** J25 real names read from a lock for a building; J26 card and face deletions carried to a lock (managers). */
+/** Real names read from a lock for a building; card and face deletions carried to a lock (managers). */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private Phone phone;
