@@ -17,6 +17,7 @@ import com.jalrivik.domain.bean.CommunityBuilding;
 import com.jalrivik.domain.model.CommunityModel;
 import com.jalrivik.domain.model.UserModel;
 import com.google.android.material.tabs.TabLayout;
+import com.ixtaro.bledev.common.SyncBleModel;
 import com.ixtaro.etcommon.SearchTextView;
 import com.ixtaro.etcommon.StringUtils;
 import com.ixtaro.etcommon.activity.AbstractListActivity;
@@ -89,7 +90,7 @@ public class CommunitySelectActivity extends AbstractListActivity {
                         // Error code 1011 makes the city label open the system location settings.
                         // guide() runs again when that screen returns, so a fix taken after
                         // location is switched on is used.
-                        if (ex.errCode == 1011) {
+                        if (ex.errCode == SyncBleModel.LOCATION_SERVICE_CLOSE) {
                             binding.tvCity.setText("定位服务未开启");
                             binding.tvCity.setTextColor(Color.parseColor("#FF4F3E"));
                             binding.tvCity.setOnClickListener(v -> {

@@ -96,18 +96,18 @@ public class UpgradeService extends AbstractFrontService {
             }
         }
         if (data == null) {
-            Toast.makeText(this, "执行升级，无下载路径", 0).show();
+            Toast.makeText(this, "执行升级，无下载路径", Toast.LENGTH_SHORT).show();
             return;
         }
         if (StringUtils.isEmpty(data.apkUrl)) {
-            Toast.makeText(this, "执行升级，无下载路径", 0).show();
+            Toast.makeText(this, "执行升级，无下载路径", Toast.LENGTH_SHORT).show();
             return;
         }
         File caches = x.app().getExternalFilesDir("upgrade");
         String path = caches.getAbsolutePath() + File.separatorChar + data.versionNumber + ".apk";
         File dst = new File(path);
         if (!isInDir(caches, dst)) {
-            Toast.makeText(this, "执行升级，无下载路径", 0).show();
+            Toast.makeText(this, "执行升级，无下载路径", Toast.LENGTH_SHORT).show();
             return;
         }
         if (dst.exists()) {
@@ -216,7 +216,7 @@ public class UpgradeService extends AbstractFrontService {
                     startActivity(intent);
                     return;
                 } else if (StringUtils.isNotEmptyAndNull(from) && from.equals(AboutUsActivity.class.getName())) {
-                    Toast.makeText(UpgradeService.this, "当前已是最新版本", 0).show();
+                    Toast.makeText(UpgradeService.this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
                 }
                 stopSelf();
             }

@@ -1041,7 +1041,7 @@ public class EDReaderLock implements ICardReader, ILocker {
                                     });
                                 } else {
                                     tool.getMainHandler().post(() -> {
-                                        int proTotal = pushInfo.progress * 230;
+                                        int proTotal = pushInfo.progress * AbstractBleDev.SINGLE_PACKAGE_SIZE;
                                         callBack.onProgress(proTotal, total.length);
                                         LogUtil.e("进度回调" + proTotal);
                                     });

@@ -570,7 +570,7 @@ public class ETLocker implements ILocker {
     private void bleOpenRecord(LockInfo lockInfo, ModelCallBack<List<OpenRecord>> callBack) {
         String devId = lockInfo.devId;
         if (lockInfo.getDevSmallVersion() < 6) {
-            callBack.onFail(new ModelException(1008, "固件版本不支持"));
+            callBack.onFail(new ModelException(AsyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持"));
             return;
         }
 
@@ -726,7 +726,7 @@ public class ETLocker implements ILocker {
      */
     private void ecRecord(LockInfo bean, ModelCallBack<List<OpenRecord>> callBack) {
         if (bean.getDevSmallVersion() < 8) {
-            callBack.onFail(new ModelException(1008, "固件版本不支持"));
+            callBack.onFail(new ModelException(AsyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持"));
             return;
         }
 
@@ -832,7 +832,7 @@ public class ETLocker implements ILocker {
     @Override
     public void sendOpenRecord(LockInfo lockInfo, OpenRecord recordBean, ModelCallBack<Void> callBack) {
         if (lockInfo.getDevSmallVersion() < 6) {
-            callBack.onFail(new ModelException(1008, "固件版本不支持"));
+            callBack.onFail(new ModelException(AsyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持"));
             return;
         }
 

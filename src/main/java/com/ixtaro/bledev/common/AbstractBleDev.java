@@ -119,20 +119,20 @@ public abstract class AbstractBleDev implements AsyncBleModel.DataSpliceCallable
 
     public static byte[] splitPackage(byte[] source, int currentNumber) {
         if ((currentNumber * SINGLE_PACKAGE_SIZE) > source.length) {
-            int len = source.length - (currentNumber - 1) * 230;
+            int len = source.length - (currentNumber - 1) * SINGLE_PACKAGE_SIZE;
             if (len > 0) {
                 byte[] target = new byte[len];
-                System.arraycopy(source, (currentNumber - 1) * 230, target, 0, target.length);
+                System.arraycopy(source, (currentNumber - 1) * SINGLE_PACKAGE_SIZE, target, 0, target.length);
                 return target;
             } else {
                 return null;
             }
         } else {
-            byte[] target = new byte[230];
-            if (source.length - (230 * currentNumber) < 230) {
-                target = new byte[source.length - (230 * currentNumber)];
+            byte[] target = new byte[SINGLE_PACKAGE_SIZE];
+            if (source.length - (SINGLE_PACKAGE_SIZE * currentNumber) < SINGLE_PACKAGE_SIZE) {
+                target = new byte[source.length - (SINGLE_PACKAGE_SIZE * currentNumber)];
             }
-            System.arraycopy(source, 230 * currentNumber, target, 0, target.length);
+            System.arraycopy(source, SINGLE_PACKAGE_SIZE * currentNumber, target, 0, target.length);
             return target;
         }
     }

@@ -309,7 +309,7 @@ public class AsyncBleModel {
 
         // 低延迟扫描模式
         settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             settingsBuilder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
         }
         LogUtil.i("startScan " + timeout + ",isScan=" + isScan);
@@ -673,7 +673,7 @@ public class AsyncBleModel {
             throw new ModelException(BLE_DISABLE, "蓝牙未打开");
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             //检测定位权限，授权回调处理
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,

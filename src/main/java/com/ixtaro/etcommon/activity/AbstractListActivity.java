@@ -97,9 +97,9 @@ public abstract class AbstractListActivity extends BaseActivity {
 
         if (list != null && list.size() > 0) {
             adapter.addAll(list);
-            // Uses the literal 20, not pageSize. A full page of 20 means more may follow; a
-            // shorter or empty page ends paging and page stays put.
-            if (list.size() == 20) {
+            // A full page means more may follow; a shorter or empty page ends paging and page
+            // stays put.
+            if (list.size() == pageSize) {
                 ++this.page;
                 recyclerview.setNoMoreData(false);
                 return;

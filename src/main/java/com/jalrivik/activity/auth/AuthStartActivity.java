@@ -82,7 +82,7 @@ public class AuthStartActivity extends AbstractAuth {
                                     public void onFail(ModelException e) {
                                         // errCode 100 is skipped without a toast. Every other
                                         // permission failure shows its message.
-                                        if (100 != e.errCode) {
+                                        if (PermissionModel.USER_CANCEL != e.errCode) {
                                             toast(e.getMessage());
                                         }
                                     }

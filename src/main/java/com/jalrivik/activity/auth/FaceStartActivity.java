@@ -82,7 +82,7 @@ public class FaceStartActivity extends AbstractAuth {
             @Override
             public void onFail(ModelException e) {
                 // errCode 100 means the user declined; nothing more to say.
-                if (100 != e.errCode) {
+                if (PermissionModel.USER_CANCEL != e.errCode) {
                     toast(e.getMessage());
                 }
             }

@@ -25,7 +25,7 @@ fun getBlePermission(type:String): UTSArray<String> {
     }else if(type == "ble") {
         // API 31 added the scan, connect and advertise permissions; older releases get only
         // BLUETOOTH, BLUETOOTH_ADMIN and fine location.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return _uA(
                     Manifest.permission.BLUETOOTH,
                     Manifest.permission.BLUETOOTH_ADMIN,

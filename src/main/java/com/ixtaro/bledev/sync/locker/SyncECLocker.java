@@ -617,7 +617,7 @@ public class SyncECLocker extends AbstractBleDev {
      * false. Any other code returns true without a callback.
      */
     boolean isReadWhenSync(ModelException e, ProgressCall<Void, String> progressCall) {
-        if (e.errCode == 10001 || e.errCode == 1004 || e.errCode == 1005) {
+        if (e.errCode == SyncBleModel.BLE_DISABLE || e.errCode == SyncBleModel.BLE_NEED_POWER || e.errCode == SyncBleModel.BLE_NEED_LOCATION) {
             progressCall.onFail(e);
             return false;
         }

@@ -492,7 +492,7 @@ public class SyncEDReaderLock implements ISyncLocker, ISyncReader {
 
     @Override
     public boolean sendOpenRecord(LockInfo lockInfo, OpenRecord record) throws ModelException {
-        throw new ModelException(1008, "固件版本不支持");
+        throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
     }
 
     /**
@@ -998,7 +998,7 @@ public class SyncEDReaderLock implements ISyncLocker, ISyncReader {
                 }
                 if (pushInfoFm != null)
                     tool.getMainHandler().post(() -> {
-                        int sentPercent = finalPushInfo.progress * 230;
+                        int sentPercent = finalPushInfo.progress * AbstractBleDev.SINGLE_PACKAGE_SIZE;
                         pushInfoFm.onProgress(sentPercent, dataHex.length);
                         LogUtil.e("进度回调" + sentPercent);
                     });

@@ -365,7 +365,7 @@ public class SyncETLocker implements ISyncLocker {
     private List<OpenRecord> bleOpenRecord(LockInfo e) throws ModelException {
         String lockId = e.devId;
         if (e.getDevSmallVersion() < 6) {
-            throw new ModelException(1008, "固件版本不支持");
+            throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
         }
         byte[] connectIdData = this.connectIdData;
         byte[] openRecord = new byte[connectIdData.length];
@@ -461,7 +461,7 @@ public class SyncETLocker implements ISyncLocker {
      */
     private List<OpenRecord> ecRecord(LockInfo e) throws ModelException {
         if (e.getDevSmallVersion() < 8) {
-            throw new ModelException(1008, "固件版本不支持");
+            throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
         }
         byte[] connectIdData = this.connectIdData;
         byte[] ecRecord = new byte[connectIdData.length];
@@ -527,7 +527,7 @@ public class SyncETLocker implements ISyncLocker {
     @Override
     public boolean sendOpenRecord(LockInfo lockInfo, OpenRecord record) throws ModelException {
         if (lockInfo.getDevSmallVersion() < 6) {
-            throw new ModelException(1008, "固件版本不支持");
+            throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
         }
         byte[] connectIdData = this.connectIdData;
 
@@ -726,7 +726,7 @@ public class SyncETLocker implements ISyncLocker {
      */
     @Override
     public boolean delUser(int userType, int userId, String cardType) throws ModelException {
-        throw new ModelException(1008, "固件版本不支持");
+        throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
     }
 
     /**
@@ -734,7 +734,7 @@ public class SyncETLocker implements ISyncLocker {
      */
     @Override
     public boolean updateUser(boolean isUpdate, int groupId, int userType, int eTId, String userPwd) throws ModelException {
-        throw new ModelException(1008, "固件版本不支持");
+        throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
     }
 
     /**
@@ -744,7 +744,7 @@ public class SyncETLocker implements ISyncLocker {
      */
     @Override
     public boolean pushData(int dataId, byte[] path, ProgressCallBack<PushInfo> onPushTest) {
-        onPushTest.onFail(new ModelException(1008, "固件版本不支持"));
+        onPushTest.onFail(new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持"));
         return false;
     }
 
@@ -753,7 +753,7 @@ public class SyncETLocker implements ISyncLocker {
      */
     @Override
     public boolean pushServerData(String firmBuf) throws ModelException {
-        throw new ModelException(1008, "固件版本不支持");
+        throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
     }
 
     /**
@@ -761,7 +761,7 @@ public class SyncETLocker implements ISyncLocker {
      */
     @Override
     public String pushServerResult() throws ModelException {
-        throw new ModelException(1008, "固件版本不支持");
+        throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
     }
 
     /**
@@ -769,7 +769,7 @@ public class SyncETLocker implements ISyncLocker {
      */
     @Override
     public boolean cfgOpenRecord(int ecMaTime) throws ModelException {
-        throw new ModelException(1008, "固件版本不支持");
+        throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
     }
 
     /**
@@ -777,7 +777,7 @@ public class SyncETLocker implements ISyncLocker {
      */
     @Override
     public PersonInfo getRealName(String etId) throws ModelException {
-        throw new ModelException(1008, "固件版本不支持");
+        throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
     }
 
     /**
@@ -785,7 +785,7 @@ public class SyncETLocker implements ISyncLocker {
      */
     @Override
     public boolean cfgOpenTime(int cfg) throws ModelException {
-        throw new ModelException(1008, "固件版本不支持");
+        throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
     }
 
     /**
@@ -793,7 +793,7 @@ public class SyncETLocker implements ISyncLocker {
      */
     @Override
     public boolean upgradeMode() throws ModelException {
-        throw new ModelException(1008, "固件版本不支持");
+        throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
     }
 
     //递归获取A5的开门记录

@@ -323,7 +323,7 @@ public class SyncECReader implements ISyncReader {
         }
 
         if (!isDevVersion(devVersion, 2)) {
-            throw new ModelException(1008, "固件版本不支持");
+            throw new ModelException(SyncBleModel.BLE_DEVICE_NOT_SUPPORT, "固件版本不支持");
         }
 
         LogUtil.i(String.format("start initPassword connectId=%s",

@@ -359,7 +359,7 @@ public class BindCardPresenter extends BlePresenter {
             public void onFail(ModelException e) {
                 // Error code 100 skips the default toast; other errors go to the default failure
                 // handling.
-                if (e.errCode == 100) {
+                if (e.errCode == PermissionModel.USER_CANCEL) {
                     super.onFailNoToast(e);
                 } else {
                     super.onFail(e);
@@ -497,7 +497,7 @@ public class BindCardPresenter extends BlePresenter {
     void onConnectFail(ModelException t) {
 
         LogUtil.i(t.getMessage());
-        if (t.errCode == 1003) {
+        if (t.errCode == SyncBleModel.BLE_DISCONNECT) {
             LogUtil.i("已断开连接");
         }
 
@@ -507,7 +507,7 @@ public class BindCardPresenter extends BlePresenter {
                 super.onResponse(v);
                 TextView tvMsg = v.findViewById(R.id.tvMsg);
                 TextView tvOk = v.findViewById(R.id.tvOk);
-                if (1003 == t.errCode && readTimer != null) {
+                if (SyncBleModel.BLE_DISCONNECT == t.errCode && readTimer != null) {
                     readTimer.cancel();
                 }
                 if (1002 == t.errCode) {

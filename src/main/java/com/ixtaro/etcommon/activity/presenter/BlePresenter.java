@@ -114,16 +114,16 @@ public abstract class BlePresenter {
      * for unhandled codes, after the error has already been forwarded to callBack.onFail.
      */
     public static boolean onBleError(AbstractActivity activity, ModelException bleException, ModelCallBack<Void> callBack) {
-        if (10001 == bleException.errCode) {
+        if (SyncBleModel.BLE_DISABLE == bleException.errCode) {
             onBleDisable(activity, callBack);
             return true;
         }
 
-        if (1004 == bleException.errCode || 1009 == bleException.errCode || 1010 == bleException.errCode) {
+        if (SyncBleModel.BLE_NEED_POWER == bleException.errCode || SyncBleModel.BLE_NEED_SCAN == bleException.errCode || SyncBleModel.BLE_NEED_CONNECT == bleException.errCode) {
             //权限不足
             onNeedPower(activity, callBack);
             return true;
-        } else if (1005 == bleException.errCode) {
+        } else if (SyncBleModel.BLE_NEED_LOCATION == bleException.errCode) {
             //未打开位置信息
             onNeedLocation(activity, callBack);
             return true;

@@ -181,7 +181,7 @@ public class FaceSetPresenter {
                     public void onFail(ModelException e) {
                         // errCode 100 from the permission request fails without a toast. All other
                         // failures use the default handling.
-                        if (e.errCode == 100) {
+                        if (e.errCode == PermissionModel.USER_CANCEL) {
                             super.onFailNoToast(e);
                             return;
                         }

@@ -100,9 +100,9 @@ public abstract class MainPresenter {
 
             @Override
             public void onFail(ModelException e) {
-                // Error code 100 only asks the user to log in again and stops here, so back is
-                // never called.
-                if (e.errCode == 100) {
+                // NOT_LOGIN only asks the user to log in again and stops here, so back is never
+                // called.
+                if (e.errCode == BaseUserModel.NOT_LOGIN) {
                     ToastUtils.showShort("请重新登录");
                 } else {
                     userLocate(new ModelCallBack<LocationBean>() {
@@ -153,7 +153,7 @@ public abstract class MainPresenter {
                         BaseApplication.mainHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                back.onFail(new ModelException(101, "没有查到用户区住小区信息"));
+                                back.onFail(new ModelException(BaseUserModel.NO_COMMUNITY, "没有查到用户区住小区信息"));
                             }
                         });
                     }

@@ -629,7 +629,7 @@ public class OpenDoorPresenter extends BlePresenter {
             @Override
             public void onFail(ModelException e) {
                 // Error code 100 gets no toast; every other permission failure does.
-                if (e.errCode != 100)
+                if (e.errCode != PermissionModel.USER_CANCEL)
                     mContext.toast(e.getMessage());
             }
         });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixtaro.bledev.bean.PersonInfo;
 import com.ixtaro.bledev.bean.IxtaRoBleDevice;
+import com.ixtaro.bledev.common.SyncBleModel;
 import com.ixtaro.bledev.sync.locker.SyncECLocker;
 import com.ixtaro.etcommon.R;
 import com.ixtaro.etcommon.StringUtils;
@@ -273,7 +274,7 @@ public class SyncNamePresenter extends BlePresenter {
                         if (isStop) {
                             return;
                         }
-                        if (e.errCode == 1003) {
+                        if (e.errCode == SyncBleModel.BLE_DISCONNECT) {
                             showAlertDlg(e);
                             return;
                         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixtaro.bledev.bean.ECCard;
 import com.ixtaro.bledev.bean.IxtaRoBleDevice;
+import com.ixtaro.bledev.common.SyncBleModel;
 import com.ixtaro.bledev.sync.locker.SyncECLocker;
 import com.ixtaro.etcommon.R;
 import com.ixtaro.etcommon.activity.SyncDelListActivity;
@@ -312,7 +313,7 @@ public class SyncPowerPresenter extends BlePresenter {
                         failed = true;
                         // Only 1003 prompts the user and ends this pass; other failures, including
                         // the "stopped" error after cancel, are logged and the next item is tried.
-                        if (e.errCode == 1003) {
+                        if (e.errCode == SyncBleModel.BLE_DISCONNECT) {
                             showAlertDlg(e);
                             return;
                         }
@@ -338,7 +339,7 @@ public class SyncPowerPresenter extends BlePresenter {
                     } catch (ModelException e) {
                         LogUtil.i(e.getMessage());
                         failed = true;
-                        if (e.errCode == 1003) {
+                        if (e.errCode == SyncBleModel.BLE_DISCONNECT) {
                             showAlertDlg(e);
                             return;
                         }

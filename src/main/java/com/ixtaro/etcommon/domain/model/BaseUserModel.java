@@ -451,8 +451,7 @@ public class BaseUserModel {
                 if (data != null) {
                     LoginUser loginUser = currentUser(context);
                     if(loginUser == null){
-                        // Code 100 matches NOT_LOGIN.
-                        modelCallBack.onFail(new ModelException(100, "未登录"));
+                        modelCallBack.onFail(new ModelException(NOT_LOGIN, "未登录"));
                         return null;
                     }
                     final String database = loginUser.database;

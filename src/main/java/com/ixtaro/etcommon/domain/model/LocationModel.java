@@ -343,7 +343,7 @@ public class LocationModel {
                         // off, which overrides the original cause.
                         if(!SyncBleModel.isOpenLocService(ctx))
                         {
-                            call.onFail(new ModelException(1011, "定位服务未开启"));
+                            call.onFail(new ModelException(SyncBleModel.LOCATION_SERVICE_CLOSE, "定位服务未开启"));
                             return;
                         }
                         call.onFail(ex);

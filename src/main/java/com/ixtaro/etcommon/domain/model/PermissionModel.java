@@ -50,9 +50,9 @@ public class PermissionModel {
             case "ble":
                 // From API 31, scanning and connecting need BLUETOOTH_SCAN and BLUETOOTH_CONNECT.
                 // Location is still requested alongside them.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     return new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
                 }
                 break;
@@ -183,7 +183,7 @@ public class PermissionModel {
     //请求权限
     private static void request(Context context, String[] permission, ModelCallBack<Void> callBack) {
         // Below API 23, permissions are granted at install time, so success is reported at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permission == null || permission.length == 0) {
                 callBack.onResponse(null);
             } else {
