@@ -65,7 +65,7 @@ public class DataSyncService implements IDataSync {
         responseBean.setCode(-1);
         if (request.getAction().equals("pullData")) {
             try {
-                StringValue bodyStringValue = (StringValue) getJsonMarshaller().unmarshall(request.getContent(), StringValue.class);
+                StringValue bodyStringValue = getJsonMarshaller().unmarshall(request.getContent(), StringValue.class);
                 String val = pullData(bodyStringValue.getValue());
                 responseBean.setContent(getJsonMarshaller().marshall(new StringValue(val)));
                 responseBean.contentType = "content-type/json";
@@ -77,7 +77,7 @@ public class DataSyncService implements IDataSync {
             return responseBean;
         } else if (request.getAction().equals("pushData")) {
             try {
-                StringValue stringValue = (StringValue) getJsonMarshaller().unmarshall(request.getContent(), StringValue.class);
+                StringValue stringValue = getJsonMarshaller().unmarshall(request.getContent(), StringValue.class);
                 boolean succeed = pushData(stringValue.getValue());
                 responseBean.setContent(getJsonMarshaller().marshall(new BooleanValue(succeed)));
                 responseBean.contentType = "content-type/json";

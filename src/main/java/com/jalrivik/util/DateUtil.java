@@ -398,8 +398,7 @@ public class DateUtil {
     }
 
     static public int getYear() {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        return year;
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     static public int getMonth() {
@@ -411,8 +410,7 @@ public class DateUtil {
     }
 
     static public int getWeekDay() {
-        int wday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        return wday;
+        return Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
     }
 
     static public int getHour() {

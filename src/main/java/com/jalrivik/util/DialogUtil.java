@@ -84,7 +84,7 @@ public class DialogUtil {
         WindowManager.LayoutParams lp;
         Context context = dialog.getContext();
         lp = dialog.getWindow().getAttributes();
-        lp.width = (int) context.getResources().getDisplayMetrics().widthPixels * 3 / 4;
+        lp.width = context.getResources().getDisplayMetrics().widthPixels * 3 / 4;
         dialog.getWindow().setAttributes(lp);
     }
 
@@ -92,7 +92,7 @@ public class DialogUtil {
         WindowManager.LayoutParams lp;
         Context context = dialog.getContext();
         lp = dialog.getWindow().getAttributes();
-        lp.width = (int) context.getResources().getDisplayMetrics().widthPixels;
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;
         dialog.getWindow().setAttributes(lp);
     }
 

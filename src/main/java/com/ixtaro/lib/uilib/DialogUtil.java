@@ -134,7 +134,7 @@ public class DialogUtil {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
         // Three quarters of the screen width in pixels, e.g. 1080 becomes 810.
-        lp.width = (int) (d.widthPixels * 3 / 4);
+        lp.width = d.widthPixels * 3 / 4;
         dialogWindow.setAttributes(lp);
     }
 
@@ -143,7 +143,7 @@ public class DialogUtil {
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
-        lp.width = (int) (d.widthPixels);
+        lp.width = d.widthPixels;
         dialogWindow.setAttributes(lp);
 
     }

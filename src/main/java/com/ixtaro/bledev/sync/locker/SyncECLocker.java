@@ -128,8 +128,7 @@ public class SyncECLocker extends AbstractBleDev {
     }
 
     public List<IxtaRoBleDevice> scanAll(int timeoutMS, final SyncBleModel.ScanFilterCallable itemCallable) throws ModelException {
-        List<IxtaRoBleDevice> list = tool.scan(timeoutMS, itemCallable);
-        return list;
+        return tool.scan(timeoutMS, itemCallable);
     }
 
     public List<IxtaRoBleDevice> scanAll(int timeoutMS, String... devCodeIds) throws ModelException {
@@ -202,8 +201,7 @@ public class SyncECLocker extends AbstractBleDev {
         if (device == null) {
             throw new ModelException(1006, "需先执行scan，查找刷卡器");
         }
-        boolean bo = device.cfgOpenTime(openTime);
-        return bo;
+        return device.cfgOpenTime(openTime);
     }
 
     public boolean upgradeMode(final IxtaRoBleDevice bleDevice) throws ModelException {
@@ -227,8 +225,7 @@ public class SyncECLocker extends AbstractBleDev {
         if (device == null) {
             throw new ModelException(1006, "需先执行scan，查找刷卡器");
         }
-        boolean bo = device.upgradeMode();
-        return bo;
+        return device.upgradeMode();
     }
 
     public boolean delFace(final IxtaRoBleDevice bleDevice, FaceInfo faceInfo) throws ModelException {
@@ -252,8 +249,7 @@ public class SyncECLocker extends AbstractBleDev {
         if (device == null) {
             throw new ModelException(1006, "需先执行scan，查找刷卡器");
         }
-        boolean bo = device.delUser(faceInfo.personType, faceInfo.timeVer, faceInfo.personId);
-        return bo;
+        return device.delUser(faceInfo.personType, faceInfo.timeVer, faceInfo.personId);
     }
 
     public boolean delCard(final IxtaRoBleDevice bleDevice, List<ECCard> cardList) throws ModelException {
@@ -277,8 +273,7 @@ public class SyncECLocker extends AbstractBleDev {
         if (device == null) {
             throw new ModelException(1006, "需先执行scan，查找刷卡器");
         }
-        boolean bo = device.delCard(cardList);
-        return bo;
+        return device.delCard(cardList);
     }
 
     public PersonInfo getRealName(final IxtaRoBleDevice bleDevice, String timeVerKey) throws ModelException {
@@ -304,8 +299,7 @@ public class SyncECLocker extends AbstractBleDev {
         if (device == null) {
             throw new ModelException(1006, "需先执行scan，查找刷卡器");
         }
-        PersonInfo info = device.getRealName(timeVerKey);
-        return info;
+        return device.getRealName(timeVerKey);
     }
 
     /**
@@ -410,7 +404,7 @@ public class SyncECLocker extends AbstractBleDev {
                 // Sends at most 4 cards per open. They are taken from the head of the caller's
                 // list, so that list shrinks by up to 4 and the rest are left for later calls. For
                 // example, 10 cards leave 6 in the caller's list.
-                int max = Math.min((int) 4, cardList.size());
+                int max = Math.min(4, cardList.size());
                 for (int i = 0; i < max; i++) {
                     list.add(cardList.remove(0));
                 }

@@ -107,8 +107,7 @@ public class RetrofitUtil {
 
     public static RequestBody createBody(Object object) {
         if (gson == null) gson = new Gson();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(object));
-        return body;
+        return RequestBody.create(MediaType.parse("application/json"), gson.toJson(object));
     }
 
     /**
@@ -259,8 +258,7 @@ public class RetrofitUtil {
             return false;
         } else {
             NetworkInfo connectNet = connectivity.getActiveNetworkInfo();
-            boolean netValid = connectNet != null && connectNet.isConnected();
-            return netValid;
+            return connectNet != null && connectNet.isConnected();
         }
     }
 

@@ -62,10 +62,10 @@ public abstract class SlideAdapter<T> extends MultiItemTypeAdapter<T> {
     @Override
     public void onViewHolderCreated(ViewHolder holder, View itemView) {
         super.onViewHolderCreated(holder, itemView);
-        // The slide layout must contain views with ids slideBody and slideMenu, or these casts and
-        // lookups fail.
-        ViewGroup body = (ViewGroup) holder.getView(R.id.slideBody);
-        ViewGroup menu = (ViewGroup) holder.getView(R.id.slideMenu);
+        // The slide layout must contain views with ids slideBody and slideMenu, or these lookups
+        // fail.
+        ViewGroup body = holder.getView(R.id.slideBody);
+        ViewGroup menu = holder.getView(R.id.slideMenu);
 
         // 初始化Menu
         menu.getLayoutParams().width = menuWidth;
