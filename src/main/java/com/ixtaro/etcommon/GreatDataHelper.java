@@ -11,16 +11,16 @@ public class GreatDataHelper {
     }
     private final Map<String,Object> dataHolder = new HashMap<>();
     private WeakReference<Map<String,Object>> data = new WeakReference<>(dataHolder);
-    public void saveData(String mis,Object object){
+    public void saveData(String key,Object object){
         if(data==null||data.get()==null){
             data = new WeakReference<>(new HashMap<>());
         }
-        data.get().put(mis,object);
+        data.get().put(key,object);
     }
-    public Object getData(String mis){
+    public Object getData(String key){
         if(data==null||data.get()==null){
             return null;
         }
-        return data.get().get(mis);
+        return data.get().get(key);
     }
 }

@@ -38,7 +38,7 @@ public abstract class AbstractBleActivity extends BaseActivity {
                         if(!AbstractBleActivity.this.getClass().getName().equals(MainActivity.class.getName()))
                             finish();
                     }
-                }, "重试", (ddd) -> {
+                }, "重试", (which) -> {
                     reScan.run();
                 });
             }

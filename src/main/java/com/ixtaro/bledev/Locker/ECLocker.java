@@ -397,29 +397,29 @@ public class ECLocker extends AbstractBleDev {
      * @param dataHex          有效数据,hex字符串格式
      * @param fileType         数据描述
      * @param mac              MAC number
-     * @param ProgressCallBack 进度回调
+     * @param callBack         进度回调
      */
-    public void pushData(String dataHex, int fileType, byte[] mac, final ProgressCallBack<PushInfo> ProgressCallBack) {
+    public void pushData(String dataHex, int fileType, byte[] mac, final ProgressCallBack<PushInfo> callBack) {
         if (device != null) {
-            device.pushData(dataHex, fileType, mac, ProgressCallBack);
+            device.pushData(dataHex, fileType, mac, callBack);
         } else {
-            ProgressCallBack.onFail(new ModelException(1006, "需先执行scan，查找刷卡器"));
+            callBack.onFail(new ModelException(1006, "需先执行scan，查找刷卡器"));
         }
     }
 
-    public void pushServerData(String pack, final ModelCallBack<Void> SimpleCallBack) {
+    public void pushServerData(String pack, final ModelCallBack<Void> callBack) {
         if (device != null) {
-            device.pushServerData(pack, SimpleCallBack);
+            device.pushServerData(pack, callBack);
         } else {
-            SimpleCallBack.onFail(new ModelException(1006, "需先执行scan，查找刷卡器"));
+            callBack.onFail(new ModelException(1006, "需先执行scan，查找刷卡器"));
         }
     }
 
-    public void pushServerResult(final ModelCallBack<String> SimpleCallBack) {
+    public void pushServerResult(final ModelCallBack<String> callBack) {
         if (device != null) {
-            device.pushServerResult(SimpleCallBack);
+            device.pushServerResult(callBack);
         } else {
-            SimpleCallBack.onFail(new ModelException(1006, "需先执行scan，查找刷卡器"));
+            callBack.onFail(new ModelException(1006, "需先执行scan，查找刷卡器"));
         }
     }
 

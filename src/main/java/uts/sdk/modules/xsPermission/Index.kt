@@ -70,15 +70,15 @@ fun getStorage(): UTSArray<String> {
 fun checkPermission(type:String):Boolean {
     console.log("checkPermission:"+type);
     val activity = UTSAndroid.getUniActivity()!!
-    val authorizatione = getBlePermission(type);
-    console.warn("powers",authorizatione);
+    val permissions = getBlePermission(type);
+    console.warn("powers",permissions);
     // True only when every permission in the list is granted.
-    val granted = UTSAndroid.checkSystemPermissionGranted(activity, authorizatione);
+    val granted = UTSAndroid.checkSystemPermissionGranted(activity, permissions);
     if (granted) {
-        console.log("android checkPermission true",authorizatione);
+        console.log("android checkPermission true",permissions);
         return true;
     } else {
-        console.log("android checkPermission false",authorizatione);
+        console.log("android checkPermission false",permissions);
         return false;
     }
 }
@@ -90,28 +90,28 @@ fun checkPermission(type:String):Boolean {
  */
 fun  requestPermission(type:String,callback: (allGranted: Boolean, doNotAskAgain: Boolean, message: String) -> Unit) {
     console.log("申请权限");
-    val authorizationeID = getBlePermission(type);
+    val permissions = getBlePermission(type);
     val activity = UTSAndroid.getUniActivity()!!
     // The first handler reports full or partial grant, always with doNotAskAgain false; the second
     // reports denial and passes its first flag through as doNotAskAgain.
-    UTSAndroid.requestSystemPermission(activity, authorizationeID,
-            fun(v1, v2) {
-                if (v1) {
+    UTSAndroid.requestSystemPermission(activity, permissions,
+            fun(allGranted, grantedList) {
+                if (allGranted) {
                     console.log("用户同意了全部权限");
                     callback(true,false,"已授权");
                 } else {
-                    console.log("用户仅同意了部分权限:",v2);
+                    console.log("用户仅同意了部分权限:",grantedList);
                     callback(false,false,"部份权限未授权");
                 }
             },
-            fun(v1, v2) {
-                if (v1) {
+            fun(doNotAskAgain, deniedList) {
+                if (doNotAskAgain) {
                     console.log("用户拒绝权限且不再询问");
                 } else {
                     console.log("用户拒绝权限但可再次申请");
                 }
                 // Runs for both denial kinds, so callers tell them apart only by doNotAskAgain.
-                callback(false,v1,"未授权");
+                callback(false,doNotAskAgain,"未授权");
             }, true);
 }
 
@@ -119,9 +119,9 @@ fun  requestPermission(type:String,callback: (allGranted: Boolean, doNotAskAgain
  * @param {string} type - 权限类型
  */
 fun goSetting(type:String) {
-    val authorizationeID = getBlePermission(type);
+    val permissions = getBlePermission(type);
     val activity = UTSAndroid.getUniActivity()!!
-    UTSAndroid.gotoSystemPermissionActivity(activity, authorizationeID)
+    UTSAndroid.gotoSystemPermissionActivity(activity, permissions)
 }
 
 fun checkPermissionByJs(type:String):Boolean {

@@ -998,9 +998,9 @@ public class SyncEDReaderLock implements ISyncLocker, ISyncReader {
                 }
                 if (pushInfoFm != null)
                     tool.getMainHandler().post(() -> {
-                        int sentPercent = finalPushInfo.progress * AbstractBleDev.SINGLE_PACKAGE_SIZE;
-                        pushInfoFm.onProgress(sentPercent, dataHex.length);
-                        LogUtil.e("进度回调" + sentPercent);
+                        int sentBytes = finalPushInfo.progress * AbstractBleDev.SINGLE_PACKAGE_SIZE;
+                        pushInfoFm.onProgress(sentBytes, dataHex.length);
+                        LogUtil.e("进度回调" + sentBytes);
                     });
             } catch (ModelException e) {
                 if (pushInfoFm != null) tool.getMainHandler().post(() -> pushInfoFm.onFail(e));
@@ -1013,12 +1013,12 @@ public class SyncEDReaderLock implements ISyncLocker, ISyncReader {
      * 激活或关半刷卡器
      *
      * @param isActivate true=激活，false=关半
-     * @param kol        密码 ≤ 8位
+     * @param password        密码 ≤ 8位
      * @return true=激活或关半操作成功，false=激活或关半操作失败
      */
     @Override
-    public boolean initPassword(boolean isActivate, String kol) throws ModelException {
-        byte[] data = TextUtils.isEmpty(kol) ? null : kol.getBytes();
+    public boolean initPassword(boolean isActivate, String password) throws ModelException {
+        byte[] data = TextUtils.isEmpty(password) ? null : password.getBytes();
         if (data == null || data.length > 8) {
             throw new ModelException("密码长度超出8位限制");
         }

@@ -136,12 +136,12 @@ public class CardReader extends AbstractBleDev {
             disConnect();
             throw new ModelException("连接刷卡器失败");
         }
-        BleConnectInfo rsb = reader.readConnectId(dev);
-        if (rsb == null) {
+        BleConnectInfo connectInfo = reader.readConnectId(dev);
+        if (connectInfo == null) {
             disConnect();
             throw new ModelException("连接刷卡器失败");
         }
-        return rsb;
+        return connectInfo;
     }
 
     public boolean activateCard(IxtaRoBleDevice dev, ECCard rc) throws ModelException {

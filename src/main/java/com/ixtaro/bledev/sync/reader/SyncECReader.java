@@ -303,11 +303,11 @@ public class SyncECReader implements ISyncReader {
         }
     }
 
-    public static boolean isDevVersion(String ver, int failMsgResId) {
+    public static boolean isDevVersion(String ver, int minVersion) {
         if (ver.contains("v01-")) {
             try {
                 int verCode = Integer.parseInt(ver.split("v01-")[1]);
-                return verCode >= failMsgResId;
+                return verCode >= minVersion;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

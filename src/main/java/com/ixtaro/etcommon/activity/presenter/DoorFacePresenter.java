@@ -592,11 +592,11 @@ public class DoorFacePresenter extends BlePresenter {
                                 // original download when no resized file exists.
                                 compress(file, path, new ModelCallBack<String>() {
                                     @Override
-                                    public void onResponse(String ned) {
+                                    public void onResponse(String compressedPath) {
                                         // The local record always stores the original download
                                         // path, while the pushed bytes come from the compressed
                                         // file.
-                                        readImgStart(t, faceImg, down.getAbsolutePath(), ned);
+                                        readImgStart(t, faceImg, down.getAbsolutePath(), compressedPath);
                                     }
 
                                     @Override
