@@ -132,7 +132,7 @@ public class BaseApplication extends Application {
         return null;
     }
 
-    private boolean isDebug() {
+    public boolean isDebug() {
         return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -1,7 +1,6 @@
 package com.ixtaro.etcommon.domain.http;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -228,10 +227,8 @@ public class RetrofitUtil {
             });
 
             //日志显示级别
-            Context appContext = BaseApplication.getContext();
-            boolean debuggable = appContext != null
-                    && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-            HttpLoggingInterceptor.Level level = debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
+            BaseApplication app = BaseApplication.getContext();
+            HttpLoggingInterceptor.Level level = app != null && app.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
             //新建log拦截器
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(level);
