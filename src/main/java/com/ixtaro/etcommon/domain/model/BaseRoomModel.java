@@ -180,9 +180,9 @@ public class BaseRoomModel {
     }
 
     /**
-     * The callback may fire twice. It fires first, synchronously, with the cached rows (lines
-     * 191-195), and again after the background server refresh. If the server call fails, the cache
-     * is wiped and the second result is empty.
+     * The callback may fire twice. It fires first, synchronously, with the cached rows, and again
+     * after the background server refresh. If the server call fails, the cache stays and the
+     * second result is the cached rows again.
      */
     public static void bleLockList(String communityId, ModelCallBack<List<BleLockBean>> callBack) {
         ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<List<BleLockBean>>() {
@@ -210,7 +210,10 @@ public class BaseRoomModel {
                     }
                 }
                 // The whole table is replaced on every refresh. If listServer is null (the request
-                // failed), the cached locks are deleted and nothing replaces them.
+                // failed), the cached locks stay and are returned.
+                if (listServer == null) {
+                    return TextUtils.isEmpty(communityId) ? LitePal.findAll(BleLockBean.class) : LitePal.where("communityId=?", communityId).find(BleLockBean.class);
+                }
                 LitePal.deleteAll(BleLockBean.class);
                 if (listServerList.size() > 0)
                     LitePal.saveAll(listServerList);
