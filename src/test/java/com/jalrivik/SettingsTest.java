@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
 
+import com.ixtaro.etcommon.domain.bean.UpgradeData;
 import com.ixtaro.lib.loglib.FileUtil;
 import com.ixtaro.lib.loglib.LogUtil;
 import com.ixtaro.lib.loglib.ViewLogActivity;
@@ -22,7 +23,10 @@ import com.jalrivik.activity.set.SetMyActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -130,6 +134,17 @@ public class SettingsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File file = new File(d.app().getExternalFilesDir("upgrade"), "2.0.0.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void anUpgradeDialogTurnedWithThePhoneShowsOnce() {
+        UpgradeData info = new UpgradeData();
+        info.versionNumber = "2.0.0";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)
+                .putExtra("action", "upgrade").putExtra("data", info);
+        ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, intent).setup();
+        dialog.recreate();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

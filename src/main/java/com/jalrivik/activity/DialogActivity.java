@@ -42,7 +42,7 @@ public class DialogActivity extends Activity {
     UpgradeData info;
     /**
      * Set before every deliberate close (cancel button, close event, installer started); while
-     * false, onDestroy starts a new copy of this dialog.
+     * false, onDestroy starts a new copy of this dialog unless the system recreates it.
      */
     boolean cancel = false;
 
@@ -137,9 +137,10 @@ public class DialogActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Any destruction not marked by cancel starts a fresh copy with the same data. NEW_TASK is
-        // needed because it is started from the application context.
-        if (!cancel && info != null) {
+        // Any destruction not marked by cancel, other than a configuration change (the system
+        // recreates the dialog then), starts a fresh copy with the same data. NEW_TASK is needed
+        // because it is started from the application context.
+        if (!cancel && info != null && !isChangingConfigurations()) {
             Bundle bundle = new Bundle();
             bundle.putString("action", "upgrade");
             bundle.putParcelable("data", info);
