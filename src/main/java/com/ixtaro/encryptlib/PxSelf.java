@@ -3,7 +3,7 @@ package com.ixtaro.encryptlib;
 public class PxSelf {
     private static int key_len;
     private static final int MAX_KEY = 255;
-    private static byte[] keytable=new byte[MAX_KEY];
+    private static byte[] keytable=new byte[MAX_KEY + 1];
 
     public static void PxSelf(String key, int len){
         byte[] tmp_key=new byte[MAX_KEY];
@@ -81,7 +81,7 @@ public class PxSelf {
         {
             // 遍历秘钥表
             for (j=0;j<=MAX_KEY;j++)
-                if (des[i]==j)
+                if ((des[i]&0xFF)==j)
                 {
                     des[i]=keytable[j];
                     break;
@@ -98,7 +98,7 @@ public class PxSelf {
         for (i=0;i<len;i++)
         {
             k=0;// 遍历秘钥表
-            for (j=0;j<key_len;j++)
+            for (j=0;j<=key_len;j++)
                 if (enc[i]==keytable[j])
                 {
                     enc[i]=(byte)k;

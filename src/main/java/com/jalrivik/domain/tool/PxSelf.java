@@ -3,7 +3,7 @@ package com.jalrivik.domain.tool;
 public class PxSelf {
     private static final int MAX_KEY = 255;
     private static int key_len;
-    private static byte keytable[] = new byte[255];
+    private static byte keytable[] = new byte[256];
 
     static public void PxSelf(String key, int length) {
         byte k[] = new byte[MAX_KEY];
@@ -79,7 +79,7 @@ public class PxSelf {
             int m = 0;
             while (j <= MAX_KEY) //query.key.position
             {
-                if (plaintext[i] == j) {
+                if ((plaintext[i] & 0xFF) == j) {
                     //encrypt
                     plaintext[i] = keytable[m];
                     break;
@@ -96,7 +96,7 @@ public class PxSelf {
         for (int i = 0; i < length; i++) {
             int j = 0;
             int m = 0;
-            while (j < key_len) //query.key.position
+            while (j <= key_len) //query.key.position
             {
                 if (ciphertext[i] == (byte) keytable[j]) {
                     //decrypt
