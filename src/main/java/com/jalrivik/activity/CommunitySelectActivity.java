@@ -76,13 +76,12 @@ public class CommunitySelectActivity extends AbstractListActivity {
                     public void onResponse(LocationBean locationBean) {
                         binding.tvCity.setTextColor(Color.parseColor("#008AFE"));
                         binding.tvCity.setOnClickListener(null);
-                        // A null fix still resets the city label colour and click, but keeps any
-                        // earlier location and does not reload.
+                        // A null fix keeps any earlier location, and the list still reloads.
                         if (locationBean != null) {
                             location = locationBean;
-                            page = 1;
-                            getData(true);
                         }
+                        page = 1;
+                        getData(true);
                     }
 
                     @Override
