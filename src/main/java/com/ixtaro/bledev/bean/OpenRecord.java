@@ -9,7 +9,7 @@ public class OpenRecord {
     public String lockId;
     public String operator;
     public byte[] getEtID() {
-        return AbstractBleDev.int2Str(Integer.parseInt(operator),10);
+        return AbstractBleDev.int2Str(Long.parseLong(operator),10);
     }
     public byte[] getTime() {
         return Integer.toHexString(time).getBytes();

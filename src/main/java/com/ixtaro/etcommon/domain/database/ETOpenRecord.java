@@ -31,10 +31,10 @@ public class ETOpenRecord extends LitePalSupport {
     }
 
     /**
-     * operator must be a decimal number in int range, or parseInt throws.
+     * operator must be a decimal number in long range, or parseLong throws.
      */
     public byte[] getEtID() {
-        return AbstractBleDev.int2Str(Integer.parseInt(operator),10);
+        return AbstractBleDev.int2Str(Long.parseLong(operator),10);
     }
     public byte[] getTime() {
         // Lowercase hex with no padding, for example 255 becomes "ff", so the byte length varies
